@@ -1,0 +1,5 @@
+package app.kiosk;
+
+public interface PackageInstallChecker {
+    boolean isInstalled(String identifier);
+}

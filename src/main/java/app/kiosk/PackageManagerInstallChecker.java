@@ -1,0 +1,37 @@
+package app.kiosk;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import f4.KotlinIntrinsics;
+
+public final class PackageManagerInstallChecker implements PackageInstallChecker {
+    private final Context context;
+
+    public PackageManagerInstallChecker(Context context) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+    }
+
+    @Override
+    public boolean isInstalled(String identifier) {
+        KotlinIntrinsics.checkNotNullParameter(identifier, "identifier");
+
+        try {
+            // API 33 added the ApplicationInfoFlags overload and deprecated the int one. Both ask
+            // with no extra flags.
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.getPackageManager().getApplicationInfo(identifier, PackageManager.ApplicationInfoFlags.of(0L));
+            } else {
+                this.context.getPackageManager().getApplicationInfo(identifier, 0);
+            }
+            // Any successful lookup counts as installed. A missing package throws
+            // NameNotFoundException and gives false.
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            // Not installed.
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package app.kiosk2;
+
+import kioskmode.KioskModeResult;
+
+import model.KioskConfiguration;
+
+/**
+ * Interface for class that validate kiosk configurations.
+ */
+public interface ConfigurationValidator
+{
+    /**
+     * Validates the whole configuration and reports one combined result.
+     */
+    KioskModeResult validate(KioskConfiguration kioskConfiguration);
+}

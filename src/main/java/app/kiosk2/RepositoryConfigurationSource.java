@@ -1,0 +1,33 @@
+package app.kiosk2;
+
+import kotlinx.coroutines.flow.t_2;
+
+import model.KioskConfiguration;
+
+import data.KioskConfigurationRepository;
+
+/**
+ * {@link ConfigurationSource} implementation that gets the kiosk configurations from a
+ * {@link KioskConfigurationRepository}.
+ */
+public final class RepositoryConfigurationSource implements ConfigurationSource
+{
+    private final KioskConfigurationRepository repository;
+
+    /**
+     * Creates a repository configuration source with the given repository.
+     * @param kioskConfigurationRepository The kiosk configuration repository.
+     */
+    public RepositoryConfigurationSource(KioskConfigurationRepository kioskConfigurationRepository)
+    {
+        repository = kioskConfigurationRepository;
+    }
+
+    @Override
+    public t_2<KioskConfiguration> configurationFlow()
+    {
+        // The repository's flow is returned as is, with no filtering, mapping or extra emissions
+        // added by this source.
+        return repository.configurationFlow();
+    }
+}

@@ -1,0 +1,58 @@
+package com.midevan.common.data.services;
+
+import android.app.Service;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+/**
+ * The package-private constructor limits subclasses to this package. Fields are injected once,
+ * before super.onCreate runs.
+ */
+public abstract class InjectableService extends Service implements q3.b_2 {
+    private volatile ServiceComponentManager componentManager;
+
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+    InjectableService() {
+    }
+
+    @Override
+    public void onCreate() {
+        // Members are injected before the service itself is created.
+        injectIfNecessary();
+        super.onCreate();
+    }
+
+    @Override
+    public final Object e() {
+        return getComponentManager().generatedComponent();
+    }
+
+    protected void injectIfNecessary() {
+        if (!injected) {
+            // The flag is set before injecting, so a throw is not retried later. The component
+            // must implement ServiceInjector and q3.d_2.a must return a KioskApplicationService,
+            // or a cast throws.
+            injected = true;
+            ((ServiceInjector) e())
+                    .injectService((KioskApplicationService) q3.d_2.a(this));
+        }
+    }
+
+    public final ServiceComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
+    }
+}

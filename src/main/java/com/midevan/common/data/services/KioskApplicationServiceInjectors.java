@@ -1,0 +1,53 @@
+package com.midevan.common.data.services;
+
+import app.usagestats.ActivityBlockChecker;
+import app.kiosk2.ConfigurationSource;
+import app.usagestats.DefaultLauncherChecker;
+import app.usagestats.DisplayKiosk;
+import app.usagestats.Logger;
+import app.usagestats.TopActivityProvider;
+import app.usagestats.UsageAccessPolicy;
+
+/**
+ * Each method stores one value into one service field and does nothing else. Null is stored as
+ * given, and a later call overwrites the field. Method names do not name their field:
+ * injectRepository sets log, injectScheduler sets usageStatsAccessGranted, injectMonitor sets
+ * kioskModeActivated, injectCallbacks sets activityBlocked, injectProvider sets topActivity,
+ * injectReceiver sets kioskConfiguration and injectHandler sets displayKiosk.
+ */
+public final class KioskApplicationServiceInjectors {
+    public static void injectRepository(final KioskApplicationService kioskApplicationServiceRepository,
+                                        final Logger parameterLog) {
+        kioskApplicationServiceRepository.log = parameterLog;
+    }
+
+    public static void injectScheduler(final KioskApplicationService kioskApplicationService,
+                                       final UsageAccessPolicy parameterUsageStatsAccessGranted) {
+        kioskApplicationService.usageStatsAccessGranted = parameterUsageStatsAccessGranted;
+    }
+
+    public static void injectMonitor(final KioskApplicationService kioskApplicationService,
+                                     final DefaultLauncherChecker parameterKioskModeActivated) {
+        kioskApplicationService.kioskModeActivated = parameterKioskModeActivated;
+    }
+
+    public static void injectCallbacks(final KioskApplicationService kioskApplicationService,
+                                       final ActivityBlockChecker parameterActivityBlocked) {
+        kioskApplicationService.activityBlocked = parameterActivityBlocked;
+    }
+
+    public static void injectProvider(final KioskApplicationService kioskApplicationService,
+                                      final TopActivityProvider parameterTopActivity) {
+        kioskApplicationService.topActivity = parameterTopActivity;
+    }
+
+    public static void injectReceiver(final KioskApplicationService kioskApplicationService,
+                                      final ConfigurationSource parameterKioskConfiguration) {
+        kioskApplicationService.kioskConfiguration = parameterKioskConfiguration;
+    }
+
+    public static void injectHandler(final KioskApplicationService kioskApplicationService,
+                                     final DisplayKiosk parameterDisplayKiosk) {
+        kioskApplicationService.displayKiosk = parameterDisplayKiosk;
+    }
+}

@@ -1,0 +1,5 @@
+package com.midevan.securekiosk.services;
+
+public interface KioskServiceInjector {
+    void injectService(KioskService kioskService);
+}
