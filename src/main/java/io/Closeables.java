@@ -2,7 +2,7 @@ package io;
 
 import java.io.Closeable;
 
-import exceptions.ThrowableUtils;
+import kotlin.ExceptionsKt;
 
 /**
  * Closes a resource, attaching a failure while closing to an earlier exception if there is one.
@@ -19,7 +19,7 @@ public final class Closeables {
             closeable.close();
           } catch (Throwable closeException) {
             // The close failure is attached to the earlier exception and not thrown.
-            ThrowableUtils.addSuppressed(thrown, closeException);
+            ExceptionsKt.addSuppressed(thrown, closeException);
           }
         }
       }

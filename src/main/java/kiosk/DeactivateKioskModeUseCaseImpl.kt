@@ -9,7 +9,7 @@ import android.widget.Toast
 import app.kiosk2.ConfigurationSource
 import app.kiosk.ComponentDisabler
 import app.repository.KioskConfigurationRepository
-import app.result.KioskModeResult
+import model.KioskModeResult
 import app.usagestats.Logger
 import com.midevan.securekiosk.KioskActivity
 import com.midevan.securekiosk.R
@@ -68,10 +68,10 @@ class DeactivateKioskModeUseCaseImpl(private val context: Context,
             if (!resetConfig) {
                 // Read before the empty string is processed below, so the current configuration
                 // can be restored afterwards.
-                configString = runBlocking { kioskConfigurationRepository.loadConfiguration() }
+                configString = runBlocking { kioskConfigurationRepository.getRawConfiguration() }
             }
 
-            runBlocking { kioskConfigurationRepository.processConfigurationString("") }
+            runBlocking { kioskConfigurationRepository.setRawConfiguration("") }
 
             // disable activity
             disableAndroidComponent.disable(KioskActivity::class.java)
@@ -89,22 +89,21 @@ class DeactivateKioskModeUseCaseImpl(private val context: Context,
                 // dispatcher, after this method has already returned its result.
                 CoroutineScope(Dispatchers.IO).launch {
                     delay(3000)
-                    kioskConfigurationRepository.processConfigurationString(configString)
+                    kioskConfigurationRepository.setRawConfiguration(configString)
                 }
             }
 
             // Success is reported even when the MDM client activity could not be started, since
             // that error is caught above.
-            result.setStatus(KioskModeResult.ResultStatus.Success)
+            result.status = KioskModeResult.ResultStatus.Success
         } catch (e: Exception) {
             // The message joins the localized error text with the exception's own message.
-            result.setStatus(KioskModeResult.ResultStatus.Error)
-            result.setMessage(
+            result.status = KioskModeResult.ResultStatus.Error
+            result.message =
                 context.getString(R.string.error_kiosk_desactivation) + " : " + e.message
-            )
             log.error("Deactivate Kiosk Mode: Error", e)
         }
-        log.info("Deactivate Kiosk Mode: returning " + result.summary())
+        log.info("Deactivate Kiosk Mode: returning " + result.summary)
         return result
     }
 }

@@ -45,7 +45,7 @@ public final class DefaultKioskActivator implements KioskActivator {
   public KioskModeResult activate() {
     log.info("Activate Kiosk Mode...");
     KioskModeResult result = new KioskModeResult(
-        KioskModeResult.ResultType.SecureKioskActivationResult, null, null, 6, null);
+        KioskModeResult.ResultCode.SecureKioskActivationResult);
     // The checks run in order: already the default launcher, then missing configuration, then
     // activation. Already being the default launcher counts as success, so nothing is enabled or
     // displayed again.
@@ -59,13 +59,13 @@ public final class DefaultKioskActivator implements KioskActivator {
       result.setStatus(KioskModeResult.ResultStatus.Error);
       String message = context.getString(R.string.no_configuration);
       result.setMessage(message);
-      Logger.DefaultImpls.warn$default(log, "Activate Kiosk Mode: No configuration found", null, 2, null);
+      log.warn("Activate Kiosk Mode: No configuration found", null);
     } else {
       try {
         // The kiosk activity is enabled before the kiosk is displayed. If either step throws, the
         // result reports an error with the exception's message instead of propagating it.
         enableAndroidComponent.enable(KioskActivity.class);
-        DisplayKiosk.DefaultImpls.display$default(displayKiosk, null, 1, null);
+        displayKiosk.display(null);
         result.setStatus(KioskModeResult.ResultStatus.Success);
       } catch (Exception exception) {
         result.setStatus(KioskModeResult.ResultStatus.Error);

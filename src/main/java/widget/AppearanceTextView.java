@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import resources.ResourceUtils;
-import resources.ThemeUtils;
-import styles.AppearanceAttr;
-import styles.TextAppearanceStyleable;
-import theme.ThemeContextWrapper;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Text view that applies the line height of its text appearance when the theme enables it.
@@ -28,7 +27,7 @@ public class AppearanceTextView extends AppCompatTextView {
   public AppearanceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
     // The theme wrapper is applied before the superclass constructor, which reads styled
     // attributes through the context it is given.
-    super(ThemeContextWrapper.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
 
     // This runs after super, so getContext() returns the wrapped context. defStyleRes is always 0
     // on this path.
@@ -38,14 +37,14 @@ public class AppearanceTextView extends AppCompatTextView {
   /** Applies the line height defined in the given text appearance style, if any. */
   private void applyLineHeight(Resources.Theme theme, int styleRes) {
     TypedArray ctMetricStyles =
-        theme.obtainStyledAttributes(styleRes, TextAppearanceStyleable.TEXT_APPEARANCE_ATTRS);
+        theme.obtainStyledAttributes(styleRes, R.styleable.MaterialTextAppearance);
     // Use the first line height attribute that is set.
     int ctLh =
         findFirstLineHeight(
             getContext(),
             ctMetricStyles,
-            TextAppearanceStyleable.LINE_HEIGHT_ATTRS,
-            TextAppearanceStyleable.LINE_HEIGHT_FALLBACK_ATTRS);
+            R.styleable.MaterialTextAppearance_android_lineHeight,
+            R.styleable.MaterialTextAppearance_lineHeight);
     // The height is read before recycling, because the array must not be used afterwards.
     ctMetricStyles.recycle();
 
@@ -57,17 +56,17 @@ public class AppearanceTextView extends AppCompatTextView {
   }
 
   private static boolean shouldApplyAppearance(Context context) {
-    return ThemeUtils.getBoolean(context, AppearanceAttr.lineHeightFromAppearanceEnabled, true);
+    return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
   }
 
   private static int resolveStyleResourceId(Resources.Theme theme,
       AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     TypedArray appearance =
         theme.obtainStyledAttributes(
-            attrs, TextAppearanceStyleable.TEXT_APPEARANCE_STYLE_ATTRS, defStyleAttr, defStyleRes);
+            attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
     // This is -1 when neither the view's attributes nor its default style assign a text
     // appearance.
-    int styleRes = appearance.getResourceId(TextAppearanceStyleable.TEXT_APPEARANCE_INDEX, -1);
+    int styleRes = appearance.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
     appearance.recycle();
     return styleRes;
   }
@@ -99,7 +98,7 @@ public class AppearanceTextView extends AppCompatTextView {
     // The loop stops at the first id that yields a non-negative size. Example: with ids {A, B}, A
     // unset and B at 24px, it returns 24. If both are unset, it returns -1.
     for (int i = 0; i < ids.length && height < 0; i++) {
-      height = ResourceUtils.getDimensionPixelSize(context, a, ids[i], -1);
+      height = MaterialResources.getDimensionPixelSize(context, a, ids[i], -1);
     }
     return height;
   }
@@ -111,13 +110,13 @@ public class AppearanceTextView extends AppCompatTextView {
       Context context, Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     TypedArray styledAttributes =
         theme.obtainStyledAttributes(
-            attrs, TextAppearanceStyleable.TEXT_APPEARANCE_STYLE_ATTRS, defStyleAttr, defStyleRes);
+            attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
     int height =
         findFirstLineHeight(
             context,
             styledAttributes,
-            TextAppearanceStyleable.LINE_HEIGHT_CHECK_ATTRS,
-            TextAppearanceStyleable.LINE_HEIGHT_CHECK_FALLBACK_ATTRS);
+            R.styleable.MaterialTextView_android_lineHeight,
+            R.styleable.MaterialTextView_lineHeight);
     styledAttributes.recycle();
     // Any result other than -1 counts as set, including 0.
     return height != -1;

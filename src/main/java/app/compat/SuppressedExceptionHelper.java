@@ -2,7 +2,7 @@ package app.compat;
 
 import java.lang.reflect.Field;
 
-import f4.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import platform.PlatformSupport;
 
 public class SuppressedExceptionHelper extends PlatformSupport {
@@ -36,8 +36,8 @@ public class SuppressedExceptionHelper extends PlatformSupport {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        KotlinIntrinsics.checkNotNullParameter(cause, "cause");
-        KotlinIntrinsics.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on API 19 and later. Older devices fall back to the base
         // class.
         if (isSdkAtLeast(19)) {

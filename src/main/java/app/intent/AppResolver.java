@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.Locale;
 
-import config.KioskConfiguration;
+import model.KioskConfiguration;
 import modules.Scheduler;
 import utils.PackageHelper;
 
@@ -389,18 +389,18 @@ public final class AppResolver implements Scheduler {
 	public boolean matchesConfiguration(final KioskConfiguration configuration,
 										final String packageName, final String className) {
 		// Determine the type of intent
-		return (configuration.getPhoneAccess() > 0 &&
+		return (configuration.getPhoneCount() > 0 &&
 				isPhoneActivity(packageName, className)) ||
-				(configuration.getContactsAccess() > 0 &&
+				(configuration.getContactsCount() > 0 &&
 				isContactsActivity(packageName, className)) ||
-				(configuration.getMessagingAccess() > 0 &&
+				(configuration.getMessagingCount() > 0 &&
 				isMessagingPackage(packageName)) ||
-				(configuration.getCameraAccess() > 0 &&
+				(configuration.getCameraCount() > 0 &&
 				isCameraActivity(packageName, className)) ||
-				(configuration.getEmailAccess() > 0 &&
+				(configuration.getEmailCount() > 0 &&
 				isEmailPackage(packageName)) ||
-				((configuration.getInternetAccess() > 0 ||
-				!configuration.getAllowedWebsites().isEmpty()) &&
+				((configuration.getInternetCount() > 0 ||
+				!configuration.getWebClips().isEmpty()) &&
 				isBrowserPackage(packageName));
 	}
 

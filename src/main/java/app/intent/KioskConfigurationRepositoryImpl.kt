@@ -1,15 +1,15 @@
 package app.intent
 
 import android.content.Context
-import app.dao.BaseDao
+import app.kiosk.data.BaseDao
 import app.kiosk2.ConfigurationValidator
-import app.model.KioskApplication
-import app.model.KioskConfiguration
+import model.KioskApplication
+import model.KioskConfiguration
 import app.parser.ConfigurationMapper
 import app.parser.ConfigurationXmlParser
 import app.repository.KioskConfigurationRepository
 import app.res.R
-import app.result.KioskModeResult
+import model.KioskModeResult
 import app.usagestats.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,19 +35,19 @@ class KioskConfigurationRepositoryImpl(
         // Every stored string is parsed and published through the collector, so the flow follows
         // the DAO and is never written directly by setRawConfiguration.
         CoroutineScope(context = Dispatchers.Default).launch {
-            kioskConfigurationDao.observeRaw().collect(collector = ConfigurationCollector())
+            kioskConfigurationDao.observeConfiguration().collect(collector = ConfigurationCollector())
         }
     }
     override fun observeConfiguration(): StateFlow<KioskConfiguration?> =
         this.configurationFlow.asStateFlow()
-    override suspend fun getRawConfiguration(): String = this.kioskConfigurationDao.getRaw()
+    override suspend fun getRawConfiguration(): String = this.kioskConfigurationDao.getConfiguration()
     override suspend fun setRawConfiguration(configuration: String): String {
         // An empty string erases the stored configuration and returns success without validation.
         // The collector then publishes null, because parseConfiguration returns null for empty
         // input.
         val kioskConfiguration = if (configuration.isEmpty()) {
             this.log.debug(message = "KioskConfigurationRepository: empty XML, erase configuration")
-            this.kioskConfigurationDao.saveRaw(value = "")
+            this.kioskConfigurationDao.saveConfiguration(text = "")
             return KioskModeResult(
                 KioskModeResult.ResultCode.SecureKioskConfigurationResult,
                 KioskModeResult.ResultStatus.Success,
@@ -64,7 +64,7 @@ class KioskConfigurationRepositoryImpl(
                 )
             } else {
                 this.log.debug(message = "KioskConfigurationRepository: validating configuration")
-                this.validateKioskConfiguration.validate(value = kioskConfiguration)
+                this.validateKioskConfiguration.validate(kioskConfiguration)
             }
         // Only a configuration that validates is saved. On failure the previous stored XML and the
         // published value stay as they were.
@@ -72,10 +72,12 @@ class KioskConfigurationRepositoryImpl(
             this.log.debug(message = "KioskConfigurationRepository: saving configuration")
             // The raw XML is stored, not the mapped model, so the built-in entries below are
             // rebuilt each time it is read back.
-            this.kioskConfigurationDao.saveRaw(value = configuration)
+            this.kioskConfigurationDao.saveConfiguration(text = configuration)
         }
         return result.toResponse()
     }
+    override suspend fun resolvePassword(reference: String): String? =
+        parseConfiguration(xmlConfiguration = getRawConfiguration())?.password
     private fun parseConfiguration(xmlConfiguration: String): KioskConfiguration? {
         val xmlModel =
             if (xmlConfiguration.isNotEmpty()) {
@@ -85,16 +87,16 @@ class KioskConfigurationRepositoryImpl(
                         // Settings get blocked when a settings entry is enabled but the settings app is not listed
                         if (parseConfiguration.blockSettings == null)
                             // This is only derived when the XML left blockSettings unset. For
-                            // example, wifiCount 2 with maxApplications 10 and no
+                            // example, wifiCount 2 with pageCount 10 and no
                             // com.android.settings entry gives true. Counts of 0, or counts above
-                            // maxApplications, do not count.
+                            // pageCount, do not count.
                             parseConfiguration.blockSettings = listOf(
                                 parseConfiguration.bluetoothCount,
                                 parseConfiguration.languageCount,
                                 parseConfiguration.soundCount,
                                 parseConfiguration.vpnCount,
                                 parseConfiguration.wifiCount).any {
-                                it in 1..parseConfiguration.maxApplications } &&
+                                it in 1..parseConfiguration.pageCount } &&
                                 parseConfiguration.applications.all { it.packageName != "com.android.settings" }
                         // Mapping runs after the default is filled in, so the mapped model carries
                         // the derived blockSettings.
@@ -112,57 +114,57 @@ class KioskConfigurationRepositoryImpl(
         return xmlModel?.copy(
             applications = mutableListOf<KioskApplication>().apply {
                 // The push manager entry is added only when pushManagerEnabled is false, and its
-                // iconId is fixed at 1.
+                // page is fixed at 1.
                 if (!xmlModel.pushManagerEnabled) add(element = KioskApplication(
                     packageName = "com.midevan.clientmdm",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_pushmanager),
-                    iconId = 1))
-                // Each count of 1 or more adds one entry whose iconId is the count itself. Zero or
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_pushmanager),
+                    page = 1))
+                // Each count of 1 or more adds one entry whose page is the count itself. Zero or
                 // negative counts add nothing.
                 if (xmlModel.phoneCount > 0) add(element = KioskApplication(
                     packageName = "app::phone",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_phone),
-                    iconId = xmlModel.phoneCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_phone),
+                    page = xmlModel.phoneCount))
                 if (xmlModel.emailCount > 0) add(element = KioskApplication(
                     packageName = "app::email",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_email),
-                    iconId = xmlModel.emailCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_email),
+                    page = xmlModel.emailCount))
                 if (xmlModel.cameraCount > 0) add(element = KioskApplication(
                     packageName = "app::camera",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_camera),
-                    iconId = xmlModel.cameraCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_camera),
+                    page = xmlModel.cameraCount))
                 if (xmlModel.contactsCount > 0) add(element = KioskApplication(
                     packageName = "app::contacts",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_contacts),
-                    iconId = xmlModel.contactsCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_contacts),
+                    page = xmlModel.contactsCount))
                 if (xmlModel.messagingCount > 0) add(element = KioskApplication(
                     packageName = "app::messaging",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_messaging),
-                    iconId = xmlModel.messagingCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_messaging),
+                    page = xmlModel.messagingCount))
                 if (xmlModel.internetCount > 0) add(element = KioskApplication(
                     packageName = "app::internet",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_internet),
-                    iconId = xmlModel.internetCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_internet),
+                    page = xmlModel.internetCount))
                 if (xmlModel.wifiCount > 0) add(element = KioskApplication(
                     packageName = "settings::wifi",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_wifi),
-                    iconId = xmlModel.wifiCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_wifi),
+                    page = xmlModel.wifiCount))
                 if (xmlModel.bluetoothCount > 0) add(element = KioskApplication(
                     packageName = "settings::bluetooth",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_bluetooth),
-                    iconId = xmlModel.bluetoothCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_bluetooth),
+                    page = xmlModel.bluetoothCount))
                 if (xmlModel.soundCount > 0) add(element = KioskApplication(
                     packageName = "settings::sound",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_sound),
-                    iconId = xmlModel.soundCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_sound),
+                    page = xmlModel.soundCount))
                 if (xmlModel.languageCount > 0) add(element = KioskApplication(
                     packageName = "settings::language",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_language),
-                    iconId = xmlModel.languageCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_language),
+                    page = xmlModel.languageCount))
                 if (xmlModel.vpnCount > 0) add(element = KioskApplication(
                     packageName = "settings::vpn",
-                    applicationName = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_vpn),
-                    iconId = xmlModel.vpnCount))
+                    label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_vpn),
+                    page = xmlModel.vpnCount))
                 addAll(elements = xmlModel.customApplications)
             })
     }

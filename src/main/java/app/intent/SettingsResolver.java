@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.TreeSet;
 
-import config.KioskConfiguration;
+import model.KioskConfiguration;
 import modules.SettingsModule;
 import utils.PackageHelper;
 
@@ -283,15 +283,15 @@ public final class SettingsResolver implements SettingsModule {
 		// Check if it is a settings application package
 		if (isSettingsPackage(packageName)) {
 			// Determine the type of intent
-			return (configuration.getWifiAccess() > 0 &&
+			return (configuration.getWifiCount() > 0 &&
 					isWifiActivity(className)) ||
-					(configuration.getVpnAccess() > 0 &&
+					(configuration.getVpnCount() > 0 &&
 					isVpnActivity(className)) ||
-					(configuration.getBluetoothAccess() > 0 &&
+					(configuration.getBluetoothCount() > 0 &&
 					isBluetoothActivity(className)) ||
-					(configuration.getLanguageAccess() > 0 &&
+					(configuration.getLanguageCount() > 0 &&
 					isLocaleActivity(className)) ||
-					(configuration.getSoundAccess() > 0 &&
+					(configuration.getSoundCount() > 0 &&
 					isSoundActivity(className));
 		}
 

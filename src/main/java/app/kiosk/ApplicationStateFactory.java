@@ -1,7 +1,7 @@
 package app.kiosk;
 
 import model.KioskApplication;
-import items.KioskItem;
+import model.KioskItem;
 
 public interface ApplicationStateFactory {
     KioskItem createApplicationState(KioskApplication kioskApplication);

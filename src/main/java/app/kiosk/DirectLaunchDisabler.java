@@ -2,7 +2,7 @@ package app.kiosk;
 
 import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 
-import f4.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each call disables KioskDirectLaunchActivity, the only component it ever targets.
@@ -11,7 +11,7 @@ public final class DirectLaunchDisabler implements Monitor {
     private final ComponentDisabler disableAndroidComponent;
 
     public DirectLaunchDisabler(ComponentDisabler disableAndroidComponent) {
-        KotlinIntrinsics.checkNotNullParameter(disableAndroidComponent, "disableAndroidComponent");
+        Intrinsics.checkNotNullParameter(disableAndroidComponent, "disableAndroidComponent");
         this.disableAndroidComponent = disableAndroidComponent;
     }
 

@@ -4,8 +4,8 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import app.launcher.KioskItem
-import app.model.KioskApplication
+import model.KioskApplication
+import model.KioskItem
 import app.repository.KioskApplicationRepository
 import app.usagestats.Logger
 

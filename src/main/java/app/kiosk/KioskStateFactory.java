@@ -1,7 +1,7 @@
 package app.kiosk;
 
 import model.KioskWebClip;
-import items.KioskItem;
+import model.KioskItem;
 
 public interface KioskStateFactory {
     KioskItem createKioskState(KioskWebClip kioskWebClip);

@@ -7,8 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import app.launcher.KioskItem
-import app.model.KioskWebClip
+import model.KioskItem
+import model.KioskWebClip
 import app.webclip.KioskWebClipRepository
 
 /**
@@ -45,7 +45,7 @@ class KioskWebClipItemMapper(
      *
      * @return {@link Intent} which opens the url of the webclip
      */
-    private fun createLaunchIntent(kioskWebClip: KioskWebClip): Intent? {
+    private fun createLaunchIntent(kioskWebClip: KioskWebClip): Intent {
         return kioskWebClipRepository.getLaunchIntent(kioskWebClip.url)
     }
 

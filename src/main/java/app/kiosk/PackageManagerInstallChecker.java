@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import f4.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageManagerInstallChecker implements PackageInstallChecker {
     private final Context context;
 
     public PackageManagerInstallChecker(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public boolean isInstalled(String identifier) {
-        KotlinIntrinsics.checkNotNullParameter(identifier, "identifier");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
 
         try {
             // API 33 added the ApplicationInfoFlags overload and deprecated the int one. Both ask

@@ -1,6 +1,6 @@
 package app.kiosk2;
 
-import kotlinx.coroutines.flow.t_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import model.KioskConfiguration;
 
@@ -12,5 +12,5 @@ public interface ConfigurationSource
     /**
      * Returns a flow of {@link KioskConfiguration}s.
      */
-    t_2<KioskConfiguration> configurationFlow();
+    StateFlow<KioskConfiguration> configurationFlow();
 }

@@ -1,6 +1,6 @@
 package app.kiosk2;
 
-import kioskmode.KioskModeResult;
+import model.KioskModeResult;
 
 import model.KioskConfiguration;
 

@@ -1,6 +1,6 @@
 package app.kiosk2
 
-import app.kiosk.KioskConfigurationRepository
+import app.repository.KioskConfigurationRepository
 import kotlinx.coroutines.runBlocking
 
 class HasKioskConfigurationUseCaseImpl(private val kioskConfigurationRepository: KioskConfigurationRepository) : ContinuationCheck {
@@ -8,6 +8,6 @@ class HasKioskConfigurationUseCaseImpl(private val kioskConfigurationRepository:
      * Blocks the caller until loaded; a blank configuration is not continuable.
      */
     override fun isContinuable(): Boolean = runBlocking {
-        kioskConfigurationRepository.getKioskConfiguration().isNotBlank()
+        kioskConfigurationRepository.getRawConfiguration().isNotBlank()
     }
 }

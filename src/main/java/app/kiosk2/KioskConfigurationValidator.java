@@ -10,13 +10,12 @@ import java.util.Collection;
 import app.R;
 import app.usagestats.Logger;
 
-import kioskmode.KioskModeResult;
+import model.KioskModeResult;
 
 import model.KioskApplication;
 import model.KioskConfiguration;
 import model.KioskWebClip;
 
-import u3.n_2;
 
 /**
  * Class for validating kiosk configurations.
@@ -201,7 +200,7 @@ public final class KioskConfigurationValidator implements ConfigurationValidator
             }
         }
 
-        String result = n_2.s(messages, "|", null, null, 0, null, null, 62, null);
+        String result = String.join("|", messages);
         // Any non-empty message text marks the result SuccessWithMissingItems; a missing
         // application never makes it an Error.
         return new KioskModeResult(KioskModeResult.ResultCode.SecureKioskConfigurationResult,
@@ -228,14 +227,14 @@ public final class KioskConfigurationValidator implements ConfigurationValidator
                 webClip.getUrl().startsWith("sms:") ||
                 webClip.getUrl().startsWith("mailto:"))
             {
-                log.info("Kiosk configuration: WebClip " + webClip.getTitle() + " OK");
+                log.info("Kiosk configuration: WebClip " + webClip.getLabel() + " OK");
             }
             else
             {
                 // A wrong scheme is a missing item, not an error, so the remaining web clips are
                 // still checked.
-                log.warn("Kiosk configuration: WebClip " + webClip.getTitle() + " wrong URL scheme", null);
-                webClipError = context.getString(R.string.wrong_web_clip_scheme, webClip.getTitle(), webClip.getUrl());
+                log.warn("Kiosk configuration: WebClip " + webClip.getLabel() + " wrong URL scheme", null);
+                webClipError = context.getString(R.string.wrong_web_clip_scheme, webClip.getLabel(), webClip.getUrl());
             }
 
             if (webClipError != null)
@@ -244,7 +243,7 @@ public final class KioskConfigurationValidator implements ConfigurationValidator
             }
         }
 
-        String result = n_2.s(messages, "|", null, null, 0, null, null, 62, null);
+        String result = String.join("|", messages);
         return new KioskModeResult(KioskModeResult.ResultCode.SecureKioskConfigurationResult,
                                    result.length() > 0 ? KioskModeResult.ResultStatus.SuccessWithMissingItems : KioskModeResult.ResultStatus.Success,
                                    result);

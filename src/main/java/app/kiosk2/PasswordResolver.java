@@ -1,6 +1,6 @@
 package app.kiosk2;
 
-import w3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Interface for password resolvers.
@@ -10,5 +10,5 @@ public interface PasswordResolver
     /**
      * Resolves the password stored under the given reference.
      */
-    Object resolve(String reference, d_2<? super String> continuation);
+    Object resolve(String reference, Continuation<? super String> continuation);
 }

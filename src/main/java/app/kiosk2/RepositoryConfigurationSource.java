@@ -1,10 +1,10 @@
 package app.kiosk2;
 
-import kotlinx.coroutines.flow.t_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import model.KioskConfiguration;
 
-import data.KioskConfigurationRepository;
+import app.repository.KioskConfigurationRepository;
 
 /**
  * {@link ConfigurationSource} implementation that gets the kiosk configurations from a
@@ -24,10 +24,10 @@ public final class RepositoryConfigurationSource implements ConfigurationSource
     }
 
     @Override
-    public t_2<KioskConfiguration> configurationFlow()
+    public StateFlow<KioskConfiguration> configurationFlow()
     {
         // The repository's flow is returned as is, with no filtering, mapping or extra emissions
         // added by this source.
-        return repository.configurationFlow();
+        return repository.observeConfiguration();
     }
 }

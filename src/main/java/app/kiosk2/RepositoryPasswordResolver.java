@@ -1,8 +1,8 @@
 package app.kiosk2;
 
-import data.KioskConfigurationRepository;
+import app.repository.KioskConfigurationRepository;
 
-import w3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * {@link PasswordResolver} implementation that gets the password for a reference from a
@@ -22,7 +22,7 @@ public final class RepositoryPasswordResolver implements PasswordResolver
     }
 
     @Override
-    public Object resolve(String reference, d_2<? super String> continuation)
+    public Object resolve(String reference, Continuation<? super String> continuation)
     {
         // Passes the reference and continuation straight to the repository and returns its result
         // untouched, so any exception from the lookup reaches the caller.

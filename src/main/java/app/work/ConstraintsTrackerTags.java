@@ -1,15 +1,15 @@
 package app.work;
 
-import workmanager.WorkLogger;
-import f4.KotlinIntrinsics;
+import androidx.work.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConstraintsTrackerTags {
     private static final String TAG;
 
     static {
         // Computed once when the class loads. The check throws if tagWithPrefix returned null.
-        String tag = WorkLogger.tagWithPrefix("WorkConstraintsTracker");
-        KotlinIntrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WorkConstraintsTracker\")");
+        String tag = Logger.tagWithPrefix("WorkConstraintsTracker");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WorkConstraintsTracker\")");
         TAG = tag;
     }
 

@@ -1,8 +1,9 @@
 package app.kiosk.dao
 
 import app.kiosk.data.BaseDao
-import app.kiosk.entity.ConfigEntity
+import app.kiosk.data.entity.ConfigEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,18 +17,20 @@ abstract class KioskConfigurationDao : BaseDao() {
      */
     private val configFlow = MutableStateFlow("")
 
-    init {
-        // Mirror the stored configuration text into the state flow
-        CoroutineScope(Dispatchers.Default).launch {
+    /**
+     * Mirrors the stored configuration text into the state flow. Started lazily by
+     * observeConfiguration, once a subclass's fields are set.
+     */
+    private val mirror = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.LAZY) {
             // Each emission replaces the flow value; identical text is not re-delivered to
             // collectors.
             observeEntities().collect {
                 configFlow.emit(it?.configText ?: "")
             }
-        }
     }
 
     override fun observeConfiguration(): StateFlow<String> {
+        mirror.start()
         return configFlow
     }
 

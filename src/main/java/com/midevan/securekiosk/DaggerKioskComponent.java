@@ -6,72 +6,66 @@ import android.app.Service;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import app.kiosk2.ConfigurationSource;
-import checks.ContinuationCheckImpl;
-import app.kiosk2.KioskConfigurationChecker;
+import app.intent.AppResolver;
+import app.intent.KioskConfigurationRepositoryImpl;
+import app.intent.SettingsResolver;
+import app.kiosk.AndroidComponentDisabler;
+import app.kiosk.AndroidComponentEnabler;
+import app.kiosk.AppNameProvider;
+import app.kiosk.DirectLaunchDisabler;
+import app.kiosk.KioskApplicationItemMapper;
+import app.kiosk.KioskIntentFactory;
+import app.kiosk.KioskWebClipItemMapper;
+import app.kiosk.LogcatLogger;
+import app.kiosk.PackageManagerInstallChecker;
+import app.kiosk.config.ManagedConfigurationApi;
+import app.kiosk.config.ManagedConfigurationApiImpl;
+import app.kiosk.data.BaseDao;
+import app.kiosk2.HasKioskConfigurationUseCaseImpl;
 import app.kiosk2.KioskConfigurationValidator;
+import app.kiosk2.RepositoryConfigurationSource;
+import app.repository.KioskApplicationRepository;
+import app.repository.KioskApplicationRepositoryImpl;
+import app.repository.KioskConfigurationRepository;
+import app.usagestats.ActivityBlockCheckerImpl;
+import app.usagestats.DisplayKioskImpl;
+import app.usagestats.TopActivityProviderImpl;
+import app.usagestats.UsageAccessChecker;
+import app.webclip.KioskWebClipRepository;
+import app.webclip.KioskWebClipRepositoryImpl;
 import com.midevan.common.data.services.KioskApplicationService;
 import com.midevan.common.data.services.KioskApplicationServiceInjectors;
 import com.midevan.common.presenter.activities.UsageStatsAccessActivity;
-import com.midevan.common.presenter.activities.UsageStatsAccessActivityFieldInjector;
+import com.midevan.common.presenter.activities.UsageStatsAccessActivityInjectors;
 import com.midevan.securekiosk.data.database.KioskDatabase;
 import com.midevan.securekiosk.presenter.viewmodels.KioskViewModel;
 import com.midevan.securekiosk.services.KioskService;
 import com.midevan.securekiosk.services.KioskServiceFieldInjector;
-import contracts.PolicyProvider;
-import contracts.WorkManagerProvider;
+import configuration.KioskManagedConfigurationRepository;
+import configuration.KioskManagedConfigurationRepositoryImpl;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import com.midevan.securekiosk.ActivityComponentBuilder;
-import com.midevan.securekiosk.ActivityRetainedComponentBuilder;
-import com.midevan.securekiosk.ServiceComponentBuilder;
-import com.midevan.securekiosk.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import dao.BaseDao;
 import di.ApplicationModule;
-import di.ApplicationModuleDaoFactory;
-import di.ApplicationModuleDatabaseFactory;
 import foreground.ForegroundAppProvider;
 import foreground.UsageAppDetector;
 import javax.inject.Provider;
-import kioskmode.DefaultLauncherCheckerImpl;
-import kiosk.KioskActivator;
-import kioskmode.KioskDeactivator;
-import kioskservice.KioskServiceCheckerImpl;
-import kiosk.service.KioskServiceStarter;
-import kioskservice.KioskServiceStopperImpl;
+import kiosk.DeactivateKioskModeUseCaseImpl;
+import kiosk.DefaultKioskActivator;
+import kiosk.KioskLauncherChecker;
+import kiosk.service.KioskServiceChecker;
+import kiosk.service.KioskServiceStarterImpl;
+import kiosk.service.KioskServiceStopperImpl;
 import launcher.DefaultLauncherSetterImpl;
-import launcher.LauncherIntentFactory;
-import launcher.LauncherResolver;
-import providers.PolicyProviderImpl;
-import providers.WorkManagerProviderImpl;
-import repositories.ConfigurationRepository;
-import repositories.KioskRepository;
-import repositories.LocalConfigurationRepository;
-import repositories.ManagedConfigurationRepository;
-import repositoryimpl.ConfigurationRepositoryImpl;
-import repositoryimpl.KioskRepositoryImpl;
-import repositoryimpl.LocalConfigurationRepositoryImpl;
-import repositoryimpl.ManagedConfigurationRepositoryImpl;
-import storage.DataSource;
-import storage.DataSourceImpl;
-import usagestats.ApplicationNameProviderImpl;
-import usagestats.ConfigurationMonitor;
-import usagestats.ForegroundAppMonitor;
-import app.usagestats.UsageAccessChecker;
-import usecases.ConfigurationUpdateUseCase;
-import usecases.ConfigurationUseCase;
-import usecases.ForegroundAppCheckUseCase;
-import usecases.ForegroundAppNameProvider;
-import usecases.ForegroundAppUseCase;
-import app.kiosk.LogcatLogger;
-import usecases.PolicyUseCase;
-import usecases.SettingsUseCase;
-import usecases.UsageAccessUseCase;
+import launcher.GetDefaultLauncherUseCase;
+import modules.Scheduler;
+import modules.SettingsModule;
 import viewmodelkey.KioskViewModelKeyProvider;
 import worker.KioskWorkerFactory;
 import worker.KioskWorkerFactoryFieldInjector;
@@ -360,7 +354,7 @@ public final class DaggerKioskComponent {
             public T get() {
                 switch (id) {
                     case 0:
-                        return (T) dagger.hilt.android.internal.managers.c_2.a();
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
 
                     default:
@@ -410,17 +404,17 @@ public final class DaggerKioskComponent {
 
         /**
          * managerProvider and clientRefProvider are read with get(), so the service holds the same
-         * KioskRepository and ManagedConfigurationRepository instances as the rest of the app.
+         * KioskConfigurationRepository and AppResolver instances as the rest of the app.
          */
         private KioskService injectKioskService(KioskService instance) {
-            KioskServiceFieldInjector.setKioskActivator(instance, appComponent.newStartViewModelProvider());
-            KioskServiceFieldInjector.setKioskDeactivator(instance, appComponent.newKioskActivityProvider());
-            KioskServiceFieldInjector.setAppNameProvider(instance, appComponent.newSchedulerProvider());
-            KioskServiceFieldInjector.setForegroundAppCheckUseCase(instance, appComponent.newKioskDaoProvider());
-            KioskServiceFieldInjector.setKioskRepository(instance, appComponent.managerProvider.get());
-            KioskServiceFieldInjector.setManagedConfigurationRepository(instance, appComponent.clientRefProvider.get());
-            KioskServiceFieldInjector.setContinuationCheck(instance, appComponent.newSessionProvider());
-            KioskServiceFieldInjector.setDefaultLauncherChecker(instance, appComponent.newDispatcherProvider());
+            KioskServiceFieldInjector.setLauncher(instance, appComponent.newStartViewModelProvider());
+            KioskServiceFieldInjector.setReceiver(instance, appComponent.newKioskActivityProvider());
+            KioskServiceFieldInjector.setTimer(instance, appComponent.newSchedulerProvider());
+            KioskServiceFieldInjector.setMonitor(instance, appComponent.newKioskDaoProvider());
+            KioskServiceFieldInjector.setController(instance, appComponent.managerProvider.get());
+            KioskServiceFieldInjector.setScheduler(instance, appComponent.clientRefProvider.get());
+            KioskServiceFieldInjector.setObserver(instance, appComponent.newSessionProvider());
+            KioskServiceFieldInjector.setManager(instance, appComponent.newDispatcherProvider());
             return instance;
         }
     }
@@ -493,10 +487,10 @@ public final class DaggerKioskComponent {
 
         private UsageStatsAccessActivity injectUsageStatsAccessActivity(
                 UsageStatsAccessActivity instance) {
-            UsageStatsAccessActivityFieldInjector.setApplicationNameProvider(instance, appComponent.newPreferencesProvider());
-            UsageStatsAccessActivityFieldInjector.setUsageAccessUseCase(instance, appComponent.newNetworkProvider());
-            UsageStatsAccessActivityFieldInjector.setUsageAccessChecker(instance, appComponent.newAuthProvider());
-            UsageStatsAccessActivityFieldInjector.setLogger(instance, new LogcatLogger());
+            UsageStatsAccessActivityInjectors.injectAnalytics(instance, appComponent.newPreferencesProvider());
+            UsageStatsAccessActivityInjectors.injectPolicy(instance, appComponent.newNetworkProvider());
+            UsageStatsAccessActivityInjectors.injectLogger(instance, appComponent.newAuthProvider());
+            UsageStatsAccessActivityInjectors.injectSettings(instance, new LogcatLogger());
             return instance;
         }
     }
@@ -513,39 +507,39 @@ public final class DaggerKioskComponent {
 
         private final AppComponentImpl self = this;
 
-        private Provider<LocalConfigurationRepository> receiverRefProvider;
+        private Provider<SettingsModule> receiverRefProvider;
 
-        private Provider<ManagedConfigurationRepository> clientRefProvider;
+        private Provider<Scheduler> clientRefProvider;
 
-        private Provider<KioskRepository> managerProvider;
+        private Provider<KioskConfigurationRepository> managerProvider;
 
-        private Provider<DataSource> dataSourceRefProvider;
+        private Provider<ManagedConfigurationApi> dataSourceRefProvider;
 
         private Provider<ForegroundAppProvider> managerRefProvider;
 
-        private Provider<ConfigurationRepository> serviceRefProvider;
+        private Provider<KioskApplicationRepository> serviceRefProvider;
 
-        private Provider<PolicyProvider> policyRefProvider;
+        private Provider<KioskWebClipRepository> policyRefProvider;
 
-        private Provider<WorkManagerProvider> workerFactoryProvider;
+        private Provider<KioskManagedConfigurationRepository> workerFactoryProvider;
 
-        private Provider<DataSourceImpl> dataSourceProvider;
+        private Provider<ManagedConfigurationApiImpl> dataSourceProvider;
 
-        private Provider<LocalConfigurationRepositoryImpl> receiverProvider;
+        private Provider<SettingsResolver> receiverProvider;
 
-        private Provider<ManagedConfigurationRepositoryImpl> clientProvider;
+        private Provider<AppResolver> clientProvider;
 
-        private Provider<ConfigurationRepositoryImpl> serviceProvider;
+        private Provider<KioskApplicationRepositoryImpl> serviceProvider;
 
-        private Provider<PolicyProviderImpl> policyProvider;
+        private Provider<KioskWebClipRepositoryImpl> policyProvider;
 
-        private Provider<WorkManagerProviderImpl> workerProvider;
+        private Provider<KioskManagedConfigurationRepositoryImpl> workerProvider;
 
         private Provider<BaseDao> databaseProvider;
 
         private Provider<KioskDatabase> kioskDatabaseProvider;
 
-        private Provider<KioskRepositoryImpl> settingsProvider;
+        private Provider<KioskConfigurationRepositoryImpl> settingsProvider;
 
         private Provider<UsageAppDetector> preferencesProvider;
 
@@ -560,62 +554,62 @@ public final class DaggerKioskComponent {
          * The new...Provider methods are unscoped factories: every call builds a new object.
          * Sharing happens only where they read a cached provider through get().
          */
-        private KioskActivator newStartViewModelProvider() {
-            return new KioskActivator(o3.b_2.a(contextModule), newPreferencesProvider(), newSchedulerProvider(), newSessionProvider(), newDispatcherProvider(), new LogcatLogger());
+        private DefaultKioskActivator newStartViewModelProvider() {
+            return new DefaultKioskActivator(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newPreferencesProvider(), newSchedulerProvider(), newSessionProvider(), newDispatcherProvider(), new LogcatLogger());
         }
 
-        private KioskDeactivator newKioskActivityProvider() {
-            // The KioskConfigurationChecker from newPolicyProvider() and the direct
-            // managerProvider.get() receive the same KioskRepository instance.
-            return new KioskDeactivator(o3.b_2.a(contextModule), newKioskRepositoryProvider(), newPolicyProvider(), managerProvider.get(), new LogcatLogger());
+        private DeactivateKioskModeUseCaseImpl newKioskActivityProvider() {
+            // The RepositoryConfigurationSource from newPolicyProvider() and the direct
+            // managerProvider.get() receive the same KioskConfigurationRepository instance.
+            return new DeactivateKioskModeUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newKioskRepositoryProvider(), newPolicyProvider(), managerProvider.get(), new LogcatLogger());
         }
 
-        private ForegroundAppUseCase newKioskRepositoryProvider() {
-            return new ForegroundAppUseCase(managerRefProvider.get());
+        private AndroidComponentDisabler newKioskRepositoryProvider() {
+            return new AndroidComponentDisabler(managerRefProvider.get());
         }
 
-        private ForegroundAppCheckUseCase newKioskDaoProvider() {
-            return new ForegroundAppCheckUseCase(newKioskRepositoryProvider());
+        private DirectLaunchDisabler newKioskDaoProvider() {
+            return new DirectLaunchDisabler(newKioskRepositoryProvider());
         }
 
-        private ApplicationNameProviderImpl newPreferencesProvider() {
-            return new ApplicationNameProviderImpl(o3.b_2.a(contextModule));
+        private DisplayKioskImpl newPreferencesProvider() {
+            return new DisplayKioskImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private ForegroundAppNameProvider newSchedulerProvider() {
-            return new ForegroundAppNameProvider(managerRefProvider.get());
+        private AndroidComponentEnabler newSchedulerProvider() {
+            return new AndroidComponentEnabler(managerRefProvider.get());
         }
 
-        private UsageAccessUseCase newNetworkProvider() {
-            return new UsageAccessUseCase(o3.b_2.a(contextModule));
+        private AppNameProvider newNetworkProvider() {
+            return new AppNameProvider(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private LauncherResolver newLifecycleProvider() {
-            return new LauncherResolver(managerRefProvider.get());
+        private GetDefaultLauncherUseCase newLifecycleProvider() {
+            return new GetDefaultLauncherUseCase(managerRefProvider.get());
         }
 
-        private ConfigurationUseCase newUsageStatsProvider() {
-            return new ConfigurationUseCase(serviceRefProvider.get());
+        private KioskIntentFactory newUsageStatsProvider() {
+            return new KioskIntentFactory(serviceRefProvider.get());
         }
 
-        private KioskConfigurationChecker newPolicyProvider() {
-            return new KioskConfigurationChecker(managerProvider.get());
+        private RepositoryConfigurationSource newPolicyProvider() {
+            return new RepositoryConfigurationSource(managerProvider.get());
         }
 
-        private ConfigurationUpdateUseCase newTimerProvider() {
-            return new ConfigurationUpdateUseCase(o3.b_2.a(contextModule), serviceRefProvider.get(), new LogcatLogger());
+        private KioskApplicationItemMapper newTimerProvider() {
+            return new KioskApplicationItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), serviceRefProvider.get(), new LogcatLogger());
         }
 
-        private PolicyUseCase newAlarmProvider() {
-            return new PolicyUseCase(o3.b_2.a(contextModule), policyRefProvider.get());
+        private KioskWebClipItemMapper newAlarmProvider() {
+            return new KioskWebClipItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), policyRefProvider.get());
         }
 
-        private ForegroundAppMonitor newEventProvider() {
-            return new ForegroundAppMonitor(managerRefProvider.get());
+        private TopActivityProviderImpl newEventProvider() {
+            return new TopActivityProviderImpl(managerRefProvider.get());
         }
 
-        private ContinuationCheckImpl newSessionProvider() {
-            return new ContinuationCheckImpl(managerProvider.get());
+        private HasKioskConfigurationUseCaseImpl newSessionProvider() {
+            return new HasKioskConfigurationUseCaseImpl(managerProvider.get());
         }
 
         // Raw casts bind the implementation providers to their interface types.
@@ -624,21 +618,21 @@ public final class DaggerKioskComponent {
                                 final ApplicationModule applicationModule) {
             this.kioskDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<KioskDatabase>(self, 0));
             // The assignment inside the cast keeps the raw provider in dataSourceProvider while
-            // the cached wrapper goes in dataSourceRefProvider; both yield DataSourceImpl, but
-            // only the wrapper reuses it.
-            this.dataSourceRefProvider = DoubleCheck.provider((Provider) (dataSourceProvider = new SwitchingProvider<DataSourceImpl>(self, 2)));
+            // the cached wrapper goes in dataSourceRefProvider; both yield ManagedConfigurationApiImpl,
+            // but only the wrapper reuses it.
+            this.dataSourceRefProvider = DoubleCheck.provider((Provider) (dataSourceProvider = new SwitchingProvider<ManagedConfigurationApiImpl>(self, 2)));
             this.databaseProvider = DoubleCheck.provider(new SwitchingProvider<BaseDao>(self, 4));
             // The first managerProvider.get() cascades: case 3 needs databaseProvider (case 4),
             // which needs kioskDatabaseProvider (case 0).
-            this.managerProvider = DoubleCheck.provider((Provider) (settingsProvider = new SwitchingProvider<KioskRepositoryImpl>(self, 3)));
-            this.workerFactoryProvider = DoubleCheck.provider((Provider) (this.workerProvider = new SwitchingProvider<WorkManagerProviderImpl>(self, 1)));
+            this.managerProvider = DoubleCheck.provider((Provider) (settingsProvider = new SwitchingProvider<KioskConfigurationRepositoryImpl>(self, 3)));
+            this.workerFactoryProvider = DoubleCheck.provider((Provider) (this.workerProvider = new SwitchingProvider<KioskManagedConfigurationRepositoryImpl>(self, 1)));
             this.managerRefProvider = DoubleCheck.provider((Provider) (preferencesProvider = new SwitchingProvider<UsageAppDetector>(self, 5)));
-            this.clientRefProvider = DoubleCheck.provider((Provider) (clientProvider = new SwitchingProvider<ManagedConfigurationRepositoryImpl>(self, 7)));
-            this.receiverRefProvider = DoubleCheck.provider((Provider) (receiverProvider = new SwitchingProvider<LocalConfigurationRepositoryImpl>(self, 8)));
-            // ConfigurationRepositoryImpl (id 6) takes the cached managed and local repositories,
-            // so it shares them with KioskService.
-            this.serviceRefProvider = DoubleCheck.provider((Provider) (serviceProvider = new SwitchingProvider<ConfigurationRepositoryImpl>(self, 6)));
-            this.policyRefProvider = DoubleCheck.provider((Provider) (policyProvider = new SwitchingProvider<PolicyProviderImpl>(self, 9)));
+            this.clientRefProvider = DoubleCheck.provider((Provider) (clientProvider = new SwitchingProvider<AppResolver>(self, 7)));
+            this.receiverRefProvider = DoubleCheck.provider((Provider) (receiverProvider = new SwitchingProvider<SettingsResolver>(self, 8)));
+            // KioskApplicationRepositoryImpl (id 6) takes the cached AppResolver and SettingsResolver,
+            // so it shares the AppResolver with KioskService.
+            this.serviceRefProvider = DoubleCheck.provider((Provider) (serviceProvider = new SwitchingProvider<KioskApplicationRepositoryImpl>(self, 6)));
+            this.policyRefProvider = DoubleCheck.provider((Provider) (policyProvider = new SwitchingProvider<KioskWebClipRepositoryImpl>(self, 9)));
         }
 
         @Override
@@ -671,65 +665,60 @@ public final class DaggerKioskComponent {
 
         private SecureKioskApplication injectSecureKioskApplication(
                 SecureKioskApplication instance) {
-            // The database is set first. WorkManagerProviderImpl would pull it in anyway through
-            // its KioskConfigurationValidator and KioskRepository, and DoubleCheck returns the
-            // cached instance in both cases.
+            // The database is set first. KioskManagedConfigurationRepositoryImpl would pull it in
+            // anyway through its KioskConfigurationRepository, and DoubleCheck returns the cached
+            // instance in both cases.
             SecureKioskApplicationFieldInjector.setDatabase(instance, kioskDatabaseProvider.get());
             SecureKioskApplicationFieldInjector.setWorkManager(instance, workerFactoryProvider.get());
             return instance;
         }
 
-        private ConfigurationMonitor newSessionProvider2(
+        private ActivityBlockCheckerImpl newSessionProvider2(
         ) {
-            return new ConfigurationMonitor(serviceRefProvider.get());
+            return new ActivityBlockCheckerImpl(serviceRefProvider.get());
         }
 
-        private SettingsUseCase newSettingsProvider() {
-            return new SettingsUseCase(o3.b_2.a(contextModule));
+        private PackageManagerInstallChecker newSettingsProvider() {
+            return new PackageManagerInstallChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private KioskServiceStarter newKeyStoreProvider(
+        private KioskServiceChecker newKeyStoreProvider(
         ) {
-            return new KioskServiceStarter(o3.b_2.a(contextModule));
+            return new KioskServiceChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private DefaultLauncherCheckerImpl newDispatcherProvider(
+        private KioskLauncherChecker newDispatcherProvider(
         ) {
-            return new DefaultLauncherCheckerImpl(newLifecycleProvider());
+            return new KioskLauncherChecker(newLifecycleProvider());
         }
 
         private UsageAccessChecker newAuthProvider() {
-            return new UsageAccessChecker(o3.b_2.a(contextModule));
+            return new UsageAccessChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
         private DefaultLauncherSetterImpl newSyncProvider(
         ) {
-            return new DefaultLauncherSetterImpl(newRepositoryDeps(), managerRefProvider.get());
+            return new DefaultLauncherSetterImpl(newSchedulerProvider(), newKioskRepositoryProvider(), managerRefProvider.get());
         }
 
-        private KioskConfigurationValidator newStoreProvider(
+        private KioskConfigurationRepository newStoreProvider(
         ) {
-            return new KioskConfigurationValidator(managerProvider.get());
+            return managerProvider.get();
         }
 
-        private KioskServiceCheckerImpl newWindowProvider(
+        private KioskServiceStarterImpl newWindowProvider(
         ) {
-            return new KioskServiceCheckerImpl(o3.b_2.a(contextModule), newKeyStoreProvider(), new LogcatLogger());
+            return new KioskServiceStarterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newKeyStoreProvider(), new LogcatLogger());
         }
 
         private KioskServiceStopperImpl newLockProvider(
         ) {
-            return new KioskServiceStopperImpl(o3.b_2.a(contextModule), new LogcatLogger());
+            return new KioskServiceStopperImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), new LogcatLogger());
         }
 
-        private LauncherIntentFactory newRepositoryDeps(
+        private KioskConfigurationValidator newNotifierProvider(
         ) {
-            return new LauncherIntentFactory(o3.b_2.a(contextModule), newSchedulerProvider(), newKioskRepositoryProvider());
-        }
-
-        private ConfigurationSource newNotifierProvider(
-        ) {
-            return new ConfigurationSource(o3.b_2.a(contextModule), new LogcatLogger());
+            return new KioskConfigurationValidator(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), new LogcatLogger());
         }
 
         // Creates the binding selected by id.
@@ -751,27 +740,27 @@ public final class DaggerKioskComponent {
                 // once.
                 switch (id) {
                     case 0:
-                        return (T) ApplicationModuleDatabaseFactory.provideDatabase(appComponent.applicationModule, o3.b_2.a(appComponent.contextModule));
+                        return (T) appComponent.applicationModule.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 1:
-                        // Pulls the cached DataSource and, through newStoreProvider(), the cached
-                        // KioskRepository, which may trigger database creation.
-                        return (T) new WorkManagerProviderImpl(appComponent.dataSourceRefProvider.get(), appComponent.newStoreProvider(), new LogcatLogger());
+                        // Pulls the cached ManagedConfigurationApi and, through newStoreProvider(),
+                        // the cached KioskConfigurationRepository, which may trigger database creation.
+                        return (T) new KioskManagedConfigurationRepositoryImpl(appComponent.dataSourceRefProvider.get(), appComponent.newStoreProvider(), new LogcatLogger());
                     case 2:
-                        return (T) new DataSourceImpl(o3.b_2.a(appComponent.contextModule), new LogcatLogger());
+                        return (T) new ManagedConfigurationApiImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), new LogcatLogger());
                     case 3:
-                        return (T) new KioskRepositoryImpl(o3.b_2.a(appComponent.contextModule), appComponent.databaseProvider.get(), appComponent.newNotifierProvider(), new LogcatLogger());
+                        return (T) new KioskConfigurationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.databaseProvider.get(), appComponent.newNotifierProvider(), new LogcatLogger());
                     case 4:
-                        return (T) ApplicationModuleDaoFactory.provideDao(appComponent.applicationModule, appComponent.kioskDatabaseProvider.get());
+                        return (T) appComponent.applicationModule.provideDao(appComponent.kioskDatabaseProvider.get());
                     case 5:
-                        return (T) new UsageAppDetector(o3.b_2.a(appComponent.contextModule));
+                        return (T) new UsageAppDetector(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 6:
-                        return (T) new ConfigurationRepositoryImpl(o3.b_2.a(appComponent.contextModule), appComponent.clientRefProvider.get(), appComponent.receiverRefProvider.get());
+                        return (T) new KioskApplicationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.clientRefProvider.get(), appComponent.receiverRefProvider.get());
                     case 7:
-                        return (T) new ManagedConfigurationRepositoryImpl(o3.b_2.a(appComponent.contextModule));
+                        return (T) new AppResolver(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 8:
-                        return (T) new LocalConfigurationRepositoryImpl(o3.b_2.a(appComponent.contextModule));
+                        return (T) new SettingsResolver(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 9:
-                        return (T) new PolicyProviderImpl(o3.b_2.a(appComponent.contextModule));
+                        return (T) new KioskWebClipRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
 
                     default:
                         // Reached only if a SwitchingProvider is created with an id not handled

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class for KioskActivity; injects fields once through the activity component before the
  * subclass's onCreate body runs.
  */
-public abstract class HiltKioskActivity extends androidx.appcompat.app.AppCompatActivity implements q3.b_2 {
+public abstract class HiltKioskActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Volatile so the double-checked lock in getComponentManager() publishes a fully built manager
      * to other threads.

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class for KioskStartActivity; its fields are injected once through the activity component
  * before the subclass's own onCreate code runs.
  */
-public abstract class HiltKioskStartActivity extends androidx.appcompat.app.AppCompatActivity implements q3.b_2 {
+public abstract class HiltKioskStartActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
 

@@ -9,7 +9,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class for SecureKioskApplication; builds the root component lazily on the first
  * generatedComponent() call.
  */
-public abstract class HiltSecureKioskApplication extends j0.b_2 implements q3.b_2 {
+public abstract class HiltSecureKioskApplication extends android.app.Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private boolean injected = false;
     private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
@@ -40,7 +40,7 @@ public abstract class HiltSecureKioskApplication extends j0.b_2 implements q3.b_
 
     @Override
     public void onCreate() {
-        // Injects before super.onCreate() so the database and WorkManagerProvider fields are set
+        // Injects before super.onCreate() so the database and managed configuration fields are set
         // before the superclass's onCreate runs.
         inject();
         super.onCreate();

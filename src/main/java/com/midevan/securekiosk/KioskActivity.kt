@@ -22,7 +22,7 @@ import app.kiosk2.ContinuationCheck
 import app.usagestats.DefaultLauncherChecker
 import app.usagestats.Logger
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityKioskBinding
+import com.midevan.securekiosk.databinding.ActivityKioskBinding
 import gesture.LongPressDetector
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -84,7 +84,7 @@ class KioskActivity : HiltKioskActivity() {
         }
 
         // On configuration reset events, only ask the view model to update.
-        val config = (this.application as SecureKioskApplication).getConfigurationSource()
+        val config = (this.application as SecureKioskApplication).getInstalledApplicationsStatusReceiver()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 config.resetEvents().collectLatest {
@@ -165,7 +165,7 @@ class KioskActivity : HiltKioskActivity() {
 
             requestedOrientation = data.orientation
 
-            binding.image.setImageBitmap(data.image)
+            binding.image.setImageBitmap(data.logo)
 
             // Update pager content
             val selectedPage = binding.pager.currentItem
@@ -301,7 +301,7 @@ class KioskActivity : HiltKioskActivity() {
 
         // This warning is shown on every resume while the kiosk is not the default launcher.
         // Pressing OK asks for it to be set.
-        if (!isKioskDefaultLauncher.check()) {
+        if (!isKioskDefaultLauncher.isDefaultLauncher()) {
             log.write("KioskActivity: Kiosk is not default launcher => show dialog")
             // Show user dialog to warn that Android Kiosk is not configured as default launcher
             AlertDialog.Builder(this)

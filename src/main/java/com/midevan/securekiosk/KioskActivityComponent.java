@@ -1,6 +1,6 @@
 package com.midevan.securekiosk;
 
-import com.midevan.common.presenter.activities.InjectableActivity;
+import com.midevan.common.presenter.activities.ActivityInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -10,6 +10,6 @@ import dagger.hilt.internal.GeneratedComponent;
  * Implements both activity injectors, so one component type serves KioskActivity and
  * KioskStartActivity alike.
  */
-public abstract class KioskActivityComponent implements InjectableActivity, KioskActivityInjector, KioskStartActivityInjector, ActivityComponent,
+public abstract class KioskActivityComponent implements ActivityInjector, KioskActivityInjector, KioskStartActivityInjector, ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint, GeneratedComponent {
 }

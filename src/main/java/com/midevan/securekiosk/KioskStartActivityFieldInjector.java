@@ -1,33 +1,33 @@
 package com.midevan.securekiosk;
 
 import app.kiosk2.ContinuationCheck;
-import app.usagestats.ApplicationNameProvider;
+import app.usagestats.DisplayKiosk;
 import app.usagestats.Logger;
-import app.kiosk.AppNameProvider;
+import app.kiosk.ComponentEnabler;
 
 /**
- * Two name providers of different types are set here: setLauncher takes ApplicationNameProvider
- * and setHelper takes AppNameProvider. Swapping them does not compile.
+ * Two values of different types are set here: setLauncher takes DisplayKiosk and setHelper takes
+ * ComponentEnabler. Swapping them does not compile.
  */
 public final class KioskStartActivityFieldInjector {
 
     public static void setLauncher(KioskStartActivity startActivity,
-                                   ApplicationNameProvider helper) {
-        startActivity.applicationNameProvider = helper;
+                                   DisplayKiosk helper) {
+        startActivity.displayKiosk = helper;
     }
 
     public static void setHelper(KioskStartActivity startActivity,
-                                 AppNameProvider presenter) {
-        startActivity.appNameProvider = presenter;
+                                 ComponentEnabler presenter) {
+        startActivity.enableAndroidComponent = presenter;
     }
 
     public static void setViewModelFactory(KioskStartActivity startActivity,
                                            ContinuationCheck presenter) {
-        startActivity.continuationCheck = presenter;
+        startActivity.hasKioskConfiguration = presenter;
     }
 
     public static void setPresenter(KioskStartActivity startActivity,
                                     Logger presenter) {
-        startActivity.logger = presenter;
+        startActivity.log = presenter;
     }
 }

@@ -2,7 +2,7 @@ package com.midevan.securekiosk;
 
 import com.midevan.securekiosk.data.database.KioskDatabase;
 
-import contracts.WorkManagerProvider;
+import configuration.KioskManagedConfigurationRepository;
 
 /**
  * Both values come from DoubleCheck providers, so the application holds the same instances used
@@ -11,11 +11,11 @@ import contracts.WorkManagerProvider;
 public final class SecureKioskApplicationFieldInjector {
     public static void setDatabase(SecureKioskApplication secureKioskApplication,
                                    KioskDatabase dao) {
-        secureKioskApplication.database = dao;
+        secureKioskApplication.kioskDatabase = dao;
     }
 
     public static void setWorkManager(SecureKioskApplication secureKioskApplication,
-                                      WorkManagerProvider factory) {
-        secureKioskApplication.workManagerProvider = factory;
+                                      KioskManagedConfigurationRepository factory) {
+        secureKioskApplication.kioskManagedConfigurationRepository = factory;
     }
 }

@@ -1,8 +1,8 @@
 package com.midevan.securekiosk.services;
 
 import app.kiosk2.ContinuationCheck;
-import core.KioskConfigurationRepository;
-import core.Scheduler;
+import app.repository.KioskConfigurationRepository;
+import modules.Scheduler;
 import kiosk.KioskActivator;
 import kiosk.KioskStateSetter;
 import app.kiosk.ComponentEnabler;

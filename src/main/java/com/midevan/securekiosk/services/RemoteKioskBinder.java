@@ -20,7 +20,7 @@ public final class RemoteKioskBinder extends RemoteKioskService.Stub {
 
     @Override
     public String getDeviceId() {
-        return this.service.getDeviceId();
+        return this.service.getAndroidId();
     }
 
     @Override

@@ -3,12 +3,14 @@ package com.midevan.common.data.services;
 import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The package-private constructor limits subclasses to this package. Fields are injected once,
  * before super.onCreate runs.
  */
-public abstract class InjectableService extends Service implements q3.b_2 {
+public abstract class InjectableService extends Service implements GeneratedComponentManager<Object> {
     private volatile ServiceComponentManager componentManager;
 
     private final Object componentLock = new Object();
@@ -26,18 +28,18 @@ public abstract class InjectableService extends Service implements q3.b_2 {
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     protected void injectIfNecessary() {
         if (!injected) {
             // The flag is set before injecting, so a throw is not retried later. The component
-            // must implement ServiceInjector and q3.d_2.a must return a KioskApplicationService,
+            // must implement ServiceInjector and unsafeCast must return a KioskApplicationService,
             // or a cast throws.
             injected = true;
-            ((ServiceInjector) e())
-                    .injectService((KioskApplicationService) q3.d_2.a(this));
+            ((ServiceInjector) generatedComponent())
+                    .injectService((KioskApplicationService) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -12,8 +12,7 @@ import android.os.Build
 import android.os.IBinder
 import com.midevan.common.presenter.activities.UsageStatsAccessActivity
 import app.kiosk2.ConfigurationSource
-import resources.NotificationResources
-import resources.StringResources
+import com.midevan.securekiosk.R
 import app.usagestats.ActivityBlockChecker
 import app.usagestats.DefaultLauncherChecker
 import app.usagestats.DisplayKiosk
@@ -128,9 +127,9 @@ class KioskApplicationService : InjectableService() {
                 channel.enableLights(false)
                 channel.enableVibration(false)
                 manager.createNotificationChannel(channel)
-                val iconId = NotificationResources.smallIcon
-                val title = StringResources.notificationTitle
-                val text = StringResources.notificationText
+                val iconId = R.drawable.ic_notification
+                val title = R.string.notification_title
+                val text = R.string.notification_text
                 val notification = Notification.Builder(this, channel.id).setChannelId(channel.id)
                     .setContentTitle(getString(title))
                     .setContentText(getString(text))
@@ -170,12 +169,12 @@ class KioskApplicationService : InjectableService() {
      */
     private inner class KioskCheckTask : TimerTask() {
         override fun run() {
-            if (isUsageStatsAccessGranted.execute()) {
+            if (isUsageStatsAccessGranted.hasUsageAccess()) {
                 paused = false
-                if (isKioskModeActivated.execute())
+                if (isKioskModeActivated.isDefaultLauncher())
                     try {
                         // Skips this tick while no configuration is available.
-                        val config = getKioskConfiguration.execute().value ?: return
+                        val config = getKioskConfiguration.configurationFlow().value ?: return
                         if (config.isActivityCheckEnabled()) {
                             val (packageName, className) = getTopActivity.execute()
                             // Both names empty means no foreground activity was found, so there is
@@ -183,7 +182,7 @@ class KioskApplicationService : InjectableService() {
                             if (packageName.isEmpty() && className.isEmpty()) return
                             if (isActivityBlocked.execute(config, packageName, className)) {
                                 log.info("KioskApplicationService: forbidden $packageName/$className")
-                                displayKiosk.execute(getString(StringResources.forbiddenActivity, packageName, className))
+                                displayKiosk.display(getString(R.string.forbidden_activity, packageName, className))
                             }
                         }
                     } catch (e: Exception) {

@@ -11,9 +11,9 @@ import app.usagestats.UsageAccessPolicy;
 /**
  * Each method stores one value into one service field and does nothing else. Null is stored as
  * given, and a later call overwrites the field. Method names do not name their field:
- * injectRepository sets log, injectScheduler sets usageStatsAccessGranted, injectMonitor sets
- * kioskModeActivated, injectCallbacks sets activityBlocked, injectProvider sets topActivity,
- * injectReceiver sets kioskConfiguration and injectHandler sets displayKiosk.
+ * injectRepository sets log, injectScheduler sets isUsageStatsAccessGranted, injectMonitor sets
+ * isKioskModeActivated, injectCallbacks sets isActivityBlocked, injectProvider sets
+ * getTopActivity, injectReceiver sets getKioskConfiguration and injectHandler sets displayKiosk.
  */
 public final class KioskApplicationServiceInjectors {
     public static void injectRepository(final KioskApplicationService kioskApplicationServiceRepository,
@@ -23,27 +23,27 @@ public final class KioskApplicationServiceInjectors {
 
     public static void injectScheduler(final KioskApplicationService kioskApplicationService,
                                        final UsageAccessPolicy parameterUsageStatsAccessGranted) {
-        kioskApplicationService.usageStatsAccessGranted = parameterUsageStatsAccessGranted;
+        kioskApplicationService.isUsageStatsAccessGranted = parameterUsageStatsAccessGranted;
     }
 
     public static void injectMonitor(final KioskApplicationService kioskApplicationService,
                                      final DefaultLauncherChecker parameterKioskModeActivated) {
-        kioskApplicationService.kioskModeActivated = parameterKioskModeActivated;
+        kioskApplicationService.isKioskModeActivated = parameterKioskModeActivated;
     }
 
     public static void injectCallbacks(final KioskApplicationService kioskApplicationService,
                                        final ActivityBlockChecker parameterActivityBlocked) {
-        kioskApplicationService.activityBlocked = parameterActivityBlocked;
+        kioskApplicationService.isActivityBlocked = parameterActivityBlocked;
     }
 
     public static void injectProvider(final KioskApplicationService kioskApplicationService,
                                       final TopActivityProvider parameterTopActivity) {
-        kioskApplicationService.topActivity = parameterTopActivity;
+        kioskApplicationService.getTopActivity = parameterTopActivity;
     }
 
     public static void injectReceiver(final KioskApplicationService kioskApplicationService,
                                       final ConfigurationSource parameterKioskConfiguration) {
-        kioskApplicationService.kioskConfiguration = parameterKioskConfiguration;
+        kioskApplicationService.getKioskConfiguration = parameterKioskConfiguration;
     }
 
     public static void injectHandler(final KioskApplicationService kioskApplicationService,

@@ -3,19 +3,19 @@ package com.midevan.common.data.workers;
 import android.content.Context;
 
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
 
-import f4.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.concurrent.TimeUnit;
 
 import logging.AppLog;
-import y0.e_2;
-import y0.m_2;
-import y0.u_2;
-import y0.v_2;
 
 /**
  * Runs performWork once per execution. While the period keys allow it, it enqueues another run of
@@ -48,17 +48,17 @@ public abstract class WorkerBase extends Worker {
         Data outputData = this.outputDataBuilder.build();
         // Reschedule while an interval is set and the number of periods is unlimited or not yet reached
         if (succeeded && outputData.getLong("period_interval", 0L) > 0L && (outputData.getInt("period_number", Integer.MAX_VALUE) == Integer.MAX_VALUE
-                || outputData.getInt("period_counter", 0) + h() < outputData.getInt("period_number", Integer.MAX_VALUE))) {
+                || outputData.getInt("period_counter", 0) + getRunAttemptCount() < outputData.getInt("period_number", Integer.MAX_VALUE))) {
             AppLog.log(context, getName() + " - Worker is rescheduled");
             // This is the interval minus the time already spent. A 60000 ms interval after a 1500
             // ms run gives 58500 ms.
             long delay = outputData.getLong("period_interval", 0L) - (System.currentTimeMillis() - startTimeMillis);
-            u_2 workManager = u_2.e(context);
+            WorkManager workManager = WorkManager.getInstance(context);
             String name = getName();
-            e_2 policy = e_2.APPEND;
-            v_2.a_2 requestBuilder = (m_2.a_2) new m_2.a_2(getClass()).i(delay, TimeUnit.MILLISECONDS);
+            ExistingWorkPolicy policy = ExistingWorkPolicy.APPEND;
+            WorkRequest.Builder<?, ?> requestBuilder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(getClass()).setInitialDelay(delay, TimeUnit.MILLISECONDS);
             Data nextInputData = this.outputDataBuilder.build();
-            workManager.d(name, policy, ((m_2.a_2) requestBuilder.j(nextInputData)).a());
+            workManager.enqueueUniqueWork(name, policy, ((OneTimeWorkRequest.Builder) requestBuilder.setInputData(nextInputData)).build());
         } else {
             AppLog.log(context, getName() + " - Worker has ended");
         }
@@ -82,7 +82,7 @@ public abstract class WorkerBase extends Worker {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

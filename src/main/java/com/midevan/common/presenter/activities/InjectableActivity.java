@@ -6,13 +6,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import n3.a_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The package-private constructor limits subclasses to this package. Injection happens once, on
  * the first context-available callback.
  */
-public abstract class InjectableActivity extends AppCompatActivity implements q3.b_2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
@@ -24,9 +27,9 @@ public abstract class InjectableActivity extends AppCompatActivity implements q3
     }
 
     private void registerInjectionCallback() {
-        addOnContextAvailableListener(new b.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectIfNecessary();
             }
         });
@@ -34,11 +37,11 @@ public abstract class InjectableActivity extends AppCompatActivity implements q3
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -64,10 +67,10 @@ public abstract class InjectableActivity extends AppCompatActivity implements q3
     protected void injectIfNecessary() {
         if (!injected) {
             // The flag is set before injecting, so a failed injection is not attempted again.
-            // q3.d_2.a must return a UsageStatsAccessActivity, or the cast throws.
+            // unsafeCast must return a UsageStatsAccessActivity, or the cast throws.
             injected = true;
-            ((ActivityInjector) e())
-                    .injectActivity((UsageStatsAccessActivity) q3.d_2.a(this));
+            ((ActivityInjector) generatedComponent())
+                    .injectActivity((UsageStatsAccessActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

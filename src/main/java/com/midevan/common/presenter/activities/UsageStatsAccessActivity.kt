@@ -10,8 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.StringResources
-import resources.ThemeResources
+import com.midevan.securekiosk.R
 import app.usagestats.ApplicationNameProvider
 import app.usagestats.DisplayKiosk
 import app.usagestats.Logger
@@ -35,17 +34,17 @@ class UsageStatsAccessActivity : InjectableActivity() {
     private var dialog: AlertDialog? = null
 
     private fun showRationaleIfNeeded(): Boolean {
-        val isGranted = isUsageStatsAccessGranted.execute()
+        val isGranted = isUsageStatsAccessGranted.hasUsageAccess()
         if (!isGranted) {
-            val name = getApplicationName.execute()
+            val name = getApplicationName.getApplicationName()
             // The dialog is built only while access is missing.
-            dialog = AlertDialog.Builder(this, ThemeResources.dialogTheme).k(name)
-                .g(getString(StringResources.usageAccessRationale, name))
-                .i(StringResources.grantAccess) { dialogInterface, which ->
+            dialog = AlertDialog.Builder(this, R.style.DialogTheme).setTitle(name)
+                .setMessage(getString(R.string.usage_access_rationale, name))
+                .setPositiveButton(R.string.grant_access) { dialogInterface, which ->
                     onRequestPermissionClicked(this, dialogInterface, which)
                 }
-                .d(false)
-                .a()
+                .setCancelable(false)
+                .create()
             dialog?.show()
         }
         // Closes at once when access is already granted. The return value reports that result to
@@ -82,8 +81,8 @@ class UsageStatsAccessActivity : InjectableActivity() {
         dialog?.dismiss()
 
         // Return to the kiosk once the permission has been granted.
-        if (isUsageStatsAccessGranted.execute()) {
-            displayKiosk.execute()
+        if (isUsageStatsAccessGranted.hasUsageAccess()) {
+            displayKiosk.display()
         }
     }
 
@@ -134,7 +133,7 @@ class UsageStatsAccessActivity : InjectableActivity() {
             settingsRequested = true
             activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 42)
             // Clear the request flag and close the activity after 30 seconds.
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(/*millis = */ 30 * 1000L /*ms*/)
                 settingsRequested = false
                 activity.finish()

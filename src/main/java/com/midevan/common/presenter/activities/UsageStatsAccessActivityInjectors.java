@@ -1,14 +1,14 @@
 package com.midevan.common.presenter.activities;
 
-import app.kiosk2.ConfigurationSource;
+import app.usagestats.ApplicationNameProvider;
 import app.usagestats.DisplayKiosk;
 import app.usagestats.Logger;
-import kiosk.UsageStatsAccessChecker;
+import app.usagestats.UsageAccessPolicy;
 
 /**
  * Each method stores one value, null included, into one activity field. Method names do not match
- * their field: injectSettings sets log, injectLogger sets usageStatsAccessGranted, injectPolicy
- * sets applicationName and injectAnalytics sets displayKiosk.
+ * their field: injectSettings sets log, injectLogger sets isUsageStatsAccessGranted, injectPolicy
+ * sets getApplicationName and injectAnalytics sets displayKiosk.
  */
 public final class UsageStatsAccessActivityInjectors {
     public static void injectSettings(final UsageStatsAccessActivity usageStatsAccessActivity,
@@ -17,13 +17,13 @@ public final class UsageStatsAccessActivityInjectors {
     }
 
     public static void injectLogger(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                    final UsageStatsAccessChecker parameterUsageStatsAccessGranted) {
-        usageStatsAccessActivity.usageStatsAccessGranted = parameterUsageStatsAccessGranted;
+                                    final UsageAccessPolicy parameterUsageStatsAccessGranted) {
+        usageStatsAccessActivity.isUsageStatsAccessGranted = parameterUsageStatsAccessGranted;
     }
 
     public static void injectPolicy(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                    final ConfigurationSource parameterApplicationName) {
-        usageStatsAccessActivity.applicationName = parameterApplicationName;
+                                    final ApplicationNameProvider parameterApplicationName) {
+        usageStatsAccessActivity.getApplicationName = parameterApplicationName;
     }
 
     public static void injectAnalytics(final UsageStatsAccessActivity usageStatsAccessActivity,

@@ -40,6 +40,23 @@ public final class KioskDatabase_Impl extends KioskDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            database.execSQL("DELETE FROM `configuration`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);

@@ -10,12 +10,6 @@ import app.kiosk.ApplicationStateFactory
 import app.kiosk.IntentFactory
 import app.kiosk.KioskStateFactory
 import app.kiosk.PackageInstallChecker
-import app.kiosk.display.KioskDisplay
-import app.kiosk.display.KioskItem
-import app.kiosk.display.KioskPage
-import app.kiosk.model.KioskApplication
-import app.kiosk.model.KioskConfiguration
-import app.kiosk.model.KioskWebClip
 import app.kiosk2.ConfigurationSource
 import app.usagestats.Logger
 import javax.inject.Inject
@@ -26,6 +20,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlin.math.min
+import model.KioskApplication
+import model.KioskConfiguration
+import model.KioskDisplay
+import model.KioskItem
+import model.KioskPage
+import model.KioskWebClip
 
 class KioskViewModel @Inject constructor(
     private val deactivateKioskMode: KioskStateSetter,
@@ -117,7 +117,7 @@ class KioskViewModel @Inject constructor(
         for (i in 1..configuration.pageCount) {
             pages.add(KioskPage(i, buildPageItems(configuration, maxItems, i)))
         }
-        val kioskBitmap: Bitmap = decodeBitmap(configuration)
+        val kioskBitmap: Bitmap? = decodeBitmap(configuration)
 
         val intents = arrayListOf<Intent>()
 
@@ -144,6 +144,9 @@ class KioskViewModel @Inject constructor(
             showClock = configuration.showClock,
             pages = pages,
             intent = firstIntent,
+            orientation = configuration.orientation,
+            kioskActive = configuration.isActivityCheckEnabled(),
+            resetMessage = configuration.configurationWarning,
         )
     }
 
@@ -183,8 +186,8 @@ class KioskViewModel @Inject constructor(
         }
     }
 
-    private fun decodeBitmap(configuration: KioskConfiguration): Bitmap {
-        return Base64.decode(configuration.imageBase64, Base64.DEFAULT).run {
+    private fun decodeBitmap(configuration: KioskConfiguration): Bitmap? {
+        return Base64.decode(configuration.backgroundImage, Base64.DEFAULT).run {
             BitmapFactory.decodeByteArray(this, 0, this.size)
         }
     }

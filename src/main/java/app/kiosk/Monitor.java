@@ -1,0 +1,8 @@
+package app.kiosk;
+
+/**
+ * Turns off the component it watches over.
+ */
+public interface Monitor {
+    void disableComponent();
+}

@@ -1,0 +1,5 @@
+package app.usagestats
+
+interface ApplicationNameProvider {
+    fun getApplicationName(): String
+}

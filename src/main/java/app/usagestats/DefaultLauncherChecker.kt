@@ -1,0 +1,5 @@
+package app.usagestats
+
+interface DefaultLauncherChecker {
+    fun isDefaultLauncher(): Boolean
+}

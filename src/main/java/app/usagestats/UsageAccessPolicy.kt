@@ -1,0 +1,5 @@
+package app.usagestats
+
+interface UsageAccessPolicy {
+    fun hasUsageAccess(): Boolean
+}

@@ -1,0 +1,5 @@
+package kiosk.service
+
+interface KioskServiceStopper {
+    fun stop()
+}

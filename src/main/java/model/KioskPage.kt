@@ -1,0 +1,3 @@
+package model
+
+data class KioskPage(val number: Int, val items: List<KioskItem>)

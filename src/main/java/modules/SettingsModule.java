@@ -1,0 +1,20 @@
+package modules;
+
+import android.content.Intent;
+
+import model.KioskConfiguration;
+
+/**
+ * Resolves the built-in "settings::" identifiers (implemented by SettingsResolver).
+ */
+public interface SettingsModule {
+    Intent resolveIntent(String identifier);
+
+    String findSettingsPackage();
+
+    boolean isKnownIdentifier(String identifier);
+
+    boolean matchesConfiguration(KioskConfiguration configuration, String packageName, String className);
+
+    boolean isSecuritySettingsActivity(String packageName, String className);
+}

@@ -1,0 +1,8 @@
+package worker;
+
+/**
+ * Implemented by ApplicationComponent.
+ */
+public interface KioskWorkerFactoryInjector {
+    void injectWorker(KioskWorkerFactory kioskWorkerFactory);
+}
