@@ -225,7 +225,7 @@ class KioskActivity : HiltKioskActivity() {
         // screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { handleBackPress() }
-        else
+        // Without the manifest's enableOnBackInvokedCallback the platform ignores that callback, so androidx's is always added.
             onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     handleBackPress()
