@@ -220,12 +220,11 @@ class KioskActivity : HiltKioskActivity() {
         binding = ActivityKioskBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // API 33 and later use the platform back dispatcher, and older versions use the androidx
-        // one. In both cases the callback consumes the back gesture, so it never leaves the
-        // screen.
+        // API 33 and later also register with the platform back dispatcher; the androidx one is
+        // registered on every version, since the platform ignores its callback unless the manifest
+        // enables it. Either callback consumes the back gesture, so it never leaves the screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { handleBackPress() }
-        // Without the manifest's enableOnBackInvokedCallback the platform ignores that callback, so androidx's is always added.
             onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     handleBackPress()
