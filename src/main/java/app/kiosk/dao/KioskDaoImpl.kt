@@ -43,7 +43,7 @@ class KioskDaoImpl(private val database: RoomDatabase) : KioskConfigurationDao()
         if (cursor.moveToFirst()) ConfigEntity(cursor.getInt(0), cursor.getString(1)) else null
 
     override suspend fun insertEntity(entity: ConfigEntity) =
-        write("INSERT OR ABORT INTO `configuration` (`id`,`xml`) VALUES (?,?)", entity)
+        write("INSERT OR IGNORE INTO `configuration` (`id`,`xml`) VALUES (?,?)", entity)
 
     override suspend fun getVersion(): Int =
         CoroutinesRoom.execute(database, false, null, read("SELECT COUNT(*) FROM `configuration`") { if (it.moveToFirst()) it.getInt(0) else 0 })
