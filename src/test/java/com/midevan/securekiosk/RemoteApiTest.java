@@ -17,6 +17,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.provider.Settings;
 
+import com.midevan.common.data.services.KioskApplicationService;
 import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 import com.midevan.securekiosk.services.KioskService;
 
@@ -141,6 +142,7 @@ public class RemoteApiTest {
         }
 
         call(STOP);
+        assertEquals(KioskApplicationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(KioskActivity.class));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(KioskDirectLaunchActivity.class));
         assertEquals(new ComponentName("com.midevan.clientmdm", "com.midevan.clientmdm.activities.QuitSecureKiosk"),

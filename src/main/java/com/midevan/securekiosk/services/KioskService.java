@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import com.midevan.common.data.services.KioskApplicationService;
 import com.midevan.securekiosk.KioskActivity;
 import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 
@@ -95,9 +96,13 @@ public final class KioskService extends HiltInjectedService {
         return manager.isDefaultLauncher();
     }
 
-    /** Deactivates kiosk mode as the exit dialog does, and enables the direct launch entry. */
+    /**
+     * Deactivates kiosk mode and stops the blocking service as the exit dialog does, and enables
+     * the direct launch entry.
+     */
     public void stopKiosk() {
         remember(receiver.setKioskEnabled(false));
+        KioskApplicationService.Companion.stopService(this);
         timer.enable(KioskDirectLaunchActivity.class);
     }
 
