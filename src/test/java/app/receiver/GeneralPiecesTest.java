@@ -32,9 +32,7 @@ import collections.CollectionToArrayKt;
 import com.midevan.common.data.workers.WorkerBase;
 import com.midevan.securekiosk.DataBinderMapperImpl;
 import com.midevan.securekiosk.KioskActivity;
-import com.midevan.securekiosk.KioskStartActivity;
 import com.midevan.securekiosk.R;
-import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 import io.Closeables;
 import widget.AppearanceTextView;
 
@@ -207,10 +205,7 @@ public class GeneralPiecesTest {
     @Test
     public void kioskPageLeavesEmptySpaceTouchToLongPress() {
         kioskService().applyConfiguration(exampleConfiguration(), false);
-        Robolectric.buildActivity(KioskDirectLaunchActivity.class).setup();
-        KioskStartActivity start = startNext(KioskStartActivity.class);
-        waitFor("the start activity to finish", start::isFinishing);
-        KioskActivity kiosk = startNext(KioskActivity.class);
+        KioskActivity kiosk = openKiosk();
         ViewPager pager = kiosk.findViewById(R.id.pager);
         waitFor("the pages", () -> pager.getAdapter() != null && pager.getChildCount() > 0
                 && ((GridView) pager.getChildAt(0)).getChildCount() == 3);

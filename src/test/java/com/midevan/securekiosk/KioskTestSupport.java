@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 import com.midevan.securekiosk.services.KioskService;
 
 import java.io.IOException;
@@ -63,6 +64,14 @@ public final class KioskTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Starts the launcher entry and follows the app's hand-over to the kiosk screen. */
+    public static KioskActivity openKiosk() {
+        Robolectric.buildActivity(KioskDirectLaunchActivity.class).setup();
+        KioskStartActivity start = startNext(KioskStartActivity.class);
+        waitFor("the start activity to finish", start::isFinishing);
+        return startNext(KioskActivity.class);
     }
 
     /** Starts the activity the app asked for last, as Android would. */

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +19,7 @@ public class LaunchTest {
     public void launcherEntryReachesKioskScreenWithShortcuts() {
         kioskService().applyConfiguration(exampleConfiguration(), false);
 
-        Robolectric.buildActivity(KioskDirectLaunchActivity.class).setup();
-        KioskStartActivity start = startNext(KioskStartActivity.class);
-        waitFor("the start activity to finish", start::isFinishing);
-        KioskActivity kiosk = startNext(KioskActivity.class);
+        KioskActivity kiosk = openKiosk();
 
         ViewPager pager = kiosk.findViewById(R.id.pager);
         waitFor("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
