@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midevan.securekiosk.presenter.activities.KioskDirectLaunchActivity;
@@ -57,8 +59,10 @@ public class KioskHost {
         if (activity instanceof KioskActivity) {
             ViewPager pager = activity.findViewById(R.id.pager);
             waitFor("the pages", () -> pager.getAdapter() != null);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                GridView page = (GridView) pager.getChildAt(i);
+            PagerAdapter pages = pager.getAdapter();
+            for (int i = 0; i < pages.getCount(); i++) {
+                // every page of the adapter, not only those the pager has laid out so far
+                GridView page = (GridView) pages.instantiateItem(new FrameLayout(activity), i);
                 StringBuilder labels = new StringBuilder();
                 for (int j = 0; j < page.getAdapter().getCount(); j++) {
                     TextView title = page.getAdapter().getView(j, null, page).findViewById(R.id.title);
