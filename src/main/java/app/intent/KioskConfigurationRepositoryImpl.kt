@@ -113,9 +113,9 @@ class KioskConfigurationRepositoryImpl(
         // customApplications. Nothing else from the mapped applications is carried over.
         return xmlModel?.copy(
             applications = mutableListOf<KioskApplication>().apply {
-                // The push manager entry is added only when pushManagerEnabled is false, and its
+                // The push manager entry is added only when pushManagerEnabled is true, and its
                 // page is fixed at 1.
-                if (!xmlModel.pushManagerEnabled) add(element = KioskApplication(
+                if (xmlModel.pushManagerEnabled) add(element = KioskApplication(
                     packageName = "com.midevan.clientmdm",
                     label = this@KioskConfigurationRepositoryImpl.context.getString(R.string.kiosk_pushmanager),
                     page = 1))

@@ -30,7 +30,9 @@ class KioskWebClipItemMapper(
         // repository's default icon.
         var unscaledIcon = kioskWebClip.icon ?: byteArrayOf()
         return if (!unscaledIcon.isEmpty()) {
+            // Bytes that are no image decode to null and get the default icon too.
             val bitmap = BitmapFactory.decodeByteArray(unscaledIcon, 0, unscaledIcon.size)
+                ?: return kioskWebClipRepository.getDefaultIcon()
             // Scaled to a square of the launcher icon size whatever the source aspect ratio; false
             // turns off bilinear filtering.
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false)

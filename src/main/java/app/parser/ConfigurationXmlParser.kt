@@ -39,7 +39,7 @@ object ConfigurationXmlParser {
             configurationWarning = values["resetConfigurationWarningMessage"].orEmpty(),
             deactivationWarning = values["deactivationWarningMessage"].orEmpty(),
             orientation = toOrientation(values["orientation"]),
-            pushManagerEnabled = values["isPushManagerClientHidden"].toBoolean(),
+            pushManagerEnabled = !values["isPushManagerClientHidden"].toBoolean(),
             activityCheckEnabled = values["isBlockForbiddenAppsRequired"].toBoolean(),
             cameraCount = int("cameraAppPageNumber"),
             contactsCount = int("contactsAppPageNumber"),

@@ -26,6 +26,8 @@ class ManagedConfigurationApiImpl(
      */
     private val configFlow = MutableStateFlow(readConfiguration())
     private var receiver: BroadcastReceiver? = null
+    // One read at a time, so broadcasts that come in quick succession are emitted in their order.
+    private val serial = Dispatchers.Default.limitedParallelism(1)
 
     private fun readConfiguration(): String {
         // RestrictionsManager exists only from API 21, so older devices always report an empty
@@ -44,7 +46,7 @@ class ManagedConfigurationApiImpl(
     private fun broadcastConfiguration() {
         // onReceive runs on the main thread; reading and serialising the restrictions is moved to
         // a background dispatcher.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(serial).launch {
             // StateFlow skips values equal to the current one, so an unchanged configuration is
             // not re-delivered.
             configFlow.emit(readConfiguration())

@@ -2,6 +2,7 @@ package app.kiosk.xml
 
 import android.os.Bundle
 import android.os.Parcelable
+import android.text.TextUtils
 import android.util.Log
 
 /**
@@ -42,7 +43,8 @@ object KioskConfigurationXmlWriter {
          */
         override fun appendTo(stringBuilder: StringBuilder, container: Bundle, indent: Int) {
             if (container.containsKey(key)) {
-                val value = container.getString(key)
+                // Markup characters are escaped so that the value stays text within its tag.
+                val value = container.getString(key)?.let(TextUtils::htmlEncode)
                 stringBuilder.append("  ".repeat(indent))
                     .append("<$xmlTag>$value</$xmlTag>\n")
             } else {

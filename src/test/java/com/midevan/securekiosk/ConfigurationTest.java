@@ -28,6 +28,7 @@ import app.kiosk.LogcatLogger;
 import app.kiosk.xml.KioskConfigurationXmlWriter;
 import app.kiosk2.KioskConfigurationValidator;
 import app.kiosk2.RepositoryPasswordResolver;
+import di.ApplicationModule;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.StateFlow;
@@ -151,10 +152,10 @@ public class ConfigurationTest {
         assertTrue(service.getSettings().contains("<password>m1</password>"));
 
         RestrictionsManager manager = (RestrictionsManager) app().getSystemService(Context.RESTRICTIONS_SERVICE);
-        shadowOf(manager).setApplicationRestrictions(restrictions("m2"));
+        shadowOf(manager).setApplicationRestrictions(restrictions("m2 <&>"));
         app().sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
-        published(flow, "m2");
-        assertTrue(service.getSettings().contains("<password>m2</password>"));
+        published(flow, "m2 <&>");
+        assertTrue(service.getSettings().contains("<password>m2 &lt;&amp;&gt;</password>"));
     }
 
     /** App restrictions as an EMM hands them: the groups of KioskConfigurationXmlWriter's schema. */
@@ -191,6 +192,12 @@ public class ConfigurationTest {
         preferences.edit().putString("CONFIGURATION", "newer").commit();
         KioskDatabase.Companion.initialize(app(), database); // the second start
         assertEquals(old, service.getSettings());
+        assertEquals(1, rows());
+
+        // A database file that an installed build left at the declared schema version opens as it is.
+        database.getOpenHelper().getWritableDatabase().setVersion(2);
+        database.close();
+        app().kioskDatabase = new ApplicationModule().provideDatabase(app());
         assertEquals(1, rows());
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,7 @@ public class KioskScreenTest {
 
     @Test
     public void screenShowsAllowedShortcutsPerPageWithBackgroundAndOrientation() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a device's decoder gives null for bytes that are no image
         install("com.example.notes");
         install("com.example.hidden");
         StringBuilder body = new StringBuilder("<allowedApps>"
@@ -156,7 +158,7 @@ public class KioskScreenTest {
                 + "<app><identifier>com.example.hidden</identifier><pageNumber>1</pageNumber><isDisplayed>false</isDisplayed></app>"
                 + "</allowedApps><webClips><webClip><label>Bad</label><url>intranet.example.com</url><pageNumber>1</pageNumber></webClip>");
         for (int i = 1; i <= 16; i++) {
-            body.append("<webClip><label>Clip ").append(i).append("</label><url>https://example.com/").append(i)
+            body.append("<webClip><icon>QQ==</icon><label>Clip ").append(i).append("</label><url>https://example.com/").append(i)
                     .append("</url><pageNumber>2</pageNumber></webClip>");
         }
         KioskActivity kiosk = open(config(body + "</webClips>"));
@@ -312,9 +314,11 @@ public class KioskScreenTest {
         waitFor("the removed application", () -> labels(kiosk, 0).equals("Intranet, Phone, Camera"));
 
         ShadowToast.reset();
-        service.applyConfiguration(xml.replace("The kiosk configuration has changed", "New kiosk rules"), false);
+        service.applyConfiguration(xml.replace("The kiosk configuration has changed", "New kiosk rules")
+                .replaceAll("<backgroundImage>[^<]*<", "<backgroundImage>image<"), false);
         waitFor("the reset message", () -> ShadowToast.shownToastCount() > 0);
         assertEquals("New kiosk rules", ShadowToast.getTextOfLatestToast());
+        assertNull(((BitmapDrawable) ((ImageView) kiosk.findViewById(R.id.image)).getDrawable()).getBitmap());
         install("com.example.notes");
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         waitFor("the added application", () -> labels(kiosk, 0).endsWith("com.example.notes"));

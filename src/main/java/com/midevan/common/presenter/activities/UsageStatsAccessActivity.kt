@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.midevan.securekiosk.R
@@ -58,6 +59,7 @@ class UsageStatsAccessActivity : InjectableActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The settings screen has returned, so launch() may open this activity again.
         settingsRequested = false
+        closeTimer?.cancel()
         // 42 matches the request code used when the usage access settings are opened.
         if (requestCode == 42) {
             val granted = showRationaleIfNeeded()
@@ -114,6 +116,8 @@ class UsageStatsAccessActivity : InjectableActivity() {
         private var resumed = false
         @Volatile
         private var settingsRequested = false
+        // Cancelled when the settings screen returns, so it does not close a dialog shown again.
+        private var closeTimer: Job? = null
 
         fun launch(context: Context) {
             // The service calls this every second, so the flags keep the activity from stacking.
@@ -132,8 +136,8 @@ class UsageStatsAccessActivity : InjectableActivity() {
             activity.dialog = null
             settingsRequested = true
             activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 42)
-            // Clear the request flag and close the activity after 30 seconds.
-            CoroutineScope(Dispatchers.IO).launch {
+            // Clear the request flag and close the activity after 30 seconds, unless settings return first.
+            closeTimer = CoroutineScope(Dispatchers.IO).launch {
                 delay(/*millis = */ 30 * 1000L /*ms*/)
                 settingsRequested = false
                 activity.finish()

@@ -65,7 +65,7 @@ public final class KioskDatabase_Impl extends KioskDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        RoomOpenHelper openHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `configuration` (`id` INTEGER NOT NULL, `xml` TEXT NOT NULL, PRIMARY KEY(`id`))");

@@ -187,7 +187,8 @@ class KioskViewModel @Inject constructor(
     }
 
     private fun decodeBitmap(configuration: KioskConfiguration): Bitmap? {
-        return Base64.decode(configuration.backgroundImage, Base64.DEFAULT).run {
+        // A string that is no Base64 gives no image, as bytes that are no image do.
+        return runCatching { Base64.decode(configuration.backgroundImage, Base64.DEFAULT) }.getOrNull()?.run {
             BitmapFactory.decodeByteArray(this, 0, this.size)
         }
     }
@@ -273,12 +274,14 @@ class KioskViewModel @Inject constructor(
          * This yields the pending password at most once. Later calls get null until a changed
          * configuration sets it again.
          */
+        @Synchronized
         fun takePendingPassword(): String? {
             val tmp = pendingPassword
             pendingPassword = null
             return tmp
         }
 
+        @Synchronized
         fun setPendingPassword(password: String?) {
             pendingPassword = password
         }
