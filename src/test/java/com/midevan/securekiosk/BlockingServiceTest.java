@@ -119,7 +119,7 @@ public class BlockingServiceTest {
         return value[0];
     }
 
-    // Issue 5, point 1: the kiosk screen starts the service once when blocking is required, else stops it.
+    // The kiosk screen starts the service once when blocking is required, else stops it.
     @Test
     public void kioskScreenStartsServiceOnceWhenBlockingRequiredElseStopsIt() {
         kioskService().applyConfiguration(BLOCKING, true);
@@ -147,7 +147,7 @@ public class BlockingServiceTest {
         assertEquals(KioskApplicationService.class.getName(), stopped[0].getComponent().getClassName());
     }
 
-    // Issue 5, points 1-2: notification; a check (here: no usage access, so the prompt) each second while the screen is on.
+    // Notification; a check (here: no usage access, so the prompt) each second while the screen is on.
     @Test
     public void serviceRunsInForegroundAndChecksEverySecondWhileScreenIsOn() {
         usageAccess(AppOpsManager.MODE_DEFAULT);
@@ -178,7 +178,7 @@ public class BlockingServiceTest {
         }
     }
 
-    // Issue 5, point 2: rationale naming the app, button to the settings, back to the kiosk once granted.
+    // Rationale naming the app, button to the settings, back to the kiosk once granted.
     @Test
     public void usageAccessActivityAsksForAccessAndReturnsToKioskOnceGranted() {
         usageAccess(AppOpsManager.MODE_DEFAULT);
@@ -211,7 +211,7 @@ public class BlockingServiceTest {
         assertNotNull(nextActivity("the kiosk", KioskActivity.class));
     }
 
-    // Issue 5, point 3: a forbidden foreground activity brings the kiosk back with the message; this app does not.
+    // A forbidden foreground activity brings the kiosk back with the message; this app does not.
     @Test
     public void forbiddenForegroundActivityBringsKioskBackWithMessage() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
@@ -234,7 +234,7 @@ public class BlockingServiceTest {
         assertNull("the kiosk shown again", shadowOf(app()).getNextStartedActivity());
     }
 
-    // Issue 5, point 3 rules: ActivityBlockCheckerImpl with stored configurations.
+    // Rules of ActivityBlockCheckerImpl, with stored configurations.
     @Test
     public void blockRulesAllowThisAppAllowedAppsSetBuiltInsAndEnabledSettingsOnly() {
         KioskApplicationService holder = holder();

@@ -79,7 +79,7 @@ public class RemoteApiTest {
         return app().getPackageManager().getComponentEnabledSetting(new ComponentName(app(), activity));
     }
 
-    // Issue 6, point 1: applyConfiguration(xml, true) stores and activates (DefaultKioskActivator's branches).
+    // applyConfiguration(xml, true) stores and activates (DefaultKioskActivator's branches).
     @Test
     public void applyWithActivationStoresConfigurationAndActivatesKiosk() {
         assertEquals(SUCCESS, text(APPLY, "", true)); // erased: nothing to activate
@@ -105,7 +105,7 @@ public class RemoteApiTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // Issue 6, point 1: apply(xml, false) and load store only; a refusal answers its error, as getLastError.
+    // apply(xml, false) and load store only; a refusal answers its error, as getLastError.
     @Test
     public void storingWithoutActivationAndRefusedConfigurations() {
         assertEquals("", text(LAST_ERROR));
@@ -133,7 +133,7 @@ public class RemoteApiTest {
         assertEquals(xml, text(SETTINGS));
     }
 
-    // Issue 6, point 2: stopKiosk() deactivates as the exit dialog does and enables the direct launch entry.
+    // stopKiosk() deactivates as the exit dialog does and enables the direct launch entry.
     @Test
     public void stopKioskLeavesKioskModeAsTheExitDialogDoes() {
         String xml = exampleConfiguration();
@@ -160,7 +160,7 @@ public class RemoteApiTest {
         assertEquals("stopped", text(SESSION));
     }
 
-    // Issue 6, point 3: the queries answer from the app's and the platform's state.
+    // The queries answer from the app's and the platform's state.
     @Test
     public void queriesAnswerFromTheAppsState() {
         Parcel reply = Parcel.obtain();
