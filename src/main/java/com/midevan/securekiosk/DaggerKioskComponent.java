@@ -387,18 +387,14 @@ public final class DaggerKioskComponent {
             injectKioskService(kioskService);
         }
 
-        /**
-         * Setter names do not match the values they receive; the parameter type decides which
-         * field is written.
-         */
         private KioskApplicationService injectKioskApplicationService(KioskApplicationService instance) {
-            KioskApplicationServiceInjectors.injectHandler(instance, appComponent.newPreferencesProvider());
-            KioskApplicationServiceInjectors.injectReceiver(instance, appComponent.newPolicyProvider());
-            KioskApplicationServiceInjectors.injectProvider(instance, appComponent.newEventProvider());
-            KioskApplicationServiceInjectors.injectCallbacks(instance, appComponent.newSessionProvider2());
-            KioskApplicationServiceInjectors.injectMonitor(instance, appComponent.newDispatcherProvider());
-            KioskApplicationServiceInjectors.injectScheduler(instance, appComponent.newAuthProvider());
-            KioskApplicationServiceInjectors.injectRepository(instance, new LogcatLogger());
+            KioskApplicationServiceInjectors.injectDisplayKiosk(instance, appComponent.newPreferencesProvider());
+            KioskApplicationServiceInjectors.injectGetKioskConfiguration(instance, appComponent.newPolicyProvider());
+            KioskApplicationServiceInjectors.injectGetTopActivity(instance, appComponent.newEventProvider());
+            KioskApplicationServiceInjectors.injectIsActivityBlocked(instance, appComponent.newSessionProvider2());
+            KioskApplicationServiceInjectors.injectIsKioskModeActivated(instance, appComponent.newDispatcherProvider());
+            KioskApplicationServiceInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.newAuthProvider());
+            KioskApplicationServiceInjectors.injectLog(instance, new LogcatLogger());
             return instance;
         }
 
@@ -407,14 +403,14 @@ public final class DaggerKioskComponent {
          * KioskConfigurationRepository and AppResolver instances as the rest of the app.
          */
         private KioskService injectKioskService(KioskService instance) {
-            KioskServiceFieldInjector.setLauncher(instance, appComponent.newStartViewModelProvider());
-            KioskServiceFieldInjector.setReceiver(instance, appComponent.newKioskActivityProvider());
-            KioskServiceFieldInjector.setTimer(instance, appComponent.newSchedulerProvider());
-            KioskServiceFieldInjector.setMonitor(instance, appComponent.newKioskDaoProvider());
-            KioskServiceFieldInjector.setController(instance, appComponent.managerProvider.get());
-            KioskServiceFieldInjector.setScheduler(instance, appComponent.clientRefProvider.get());
-            KioskServiceFieldInjector.setObserver(instance, appComponent.newSessionProvider());
-            KioskServiceFieldInjector.setManager(instance, appComponent.newDispatcherProvider());
+            KioskServiceFieldInjector.setActivateKioskMode(instance, appComponent.newStartViewModelProvider());
+            KioskServiceFieldInjector.setDeactivateKioskMode(instance, appComponent.newKioskActivityProvider());
+            KioskServiceFieldInjector.setEnableAndroidComponent(instance, appComponent.newSchedulerProvider());
+            KioskServiceFieldInjector.setDisableDirectLaunch(instance, appComponent.newKioskDaoProvider());
+            KioskServiceFieldInjector.setKioskConfigurationRepository(instance, appComponent.managerProvider.get());
+            KioskServiceFieldInjector.setAppResolver(instance, appComponent.clientRefProvider.get());
+            KioskServiceFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
+            KioskServiceFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.newDispatcherProvider());
             return instance;
         }
     }
@@ -468,29 +464,29 @@ public final class DaggerKioskComponent {
          * newDispatcherProvider build fresh objects for every activity instance.
          */
         private KioskActivity injectKioskActivity2(KioskActivity instance) {
-            KioskActivityFieldInjector.setViewModelFactory(instance, appComponent.newSessionProvider());
-            KioskActivityFieldInjector.setNavigator(instance, appComponent.newDispatcherProvider());
-            KioskActivityFieldInjector.setPresenter(instance, new LogcatLogger());
-            KioskActivityFieldInjector.setRouter(instance, appComponent.newSyncProvider());
-            KioskActivityFieldInjector.setTheme(instance, appComponent.newWindowProvider());
-            KioskActivityFieldInjector.setLockState(instance, appComponent.newLockProvider());
+            KioskActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
+            KioskActivityFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.newDispatcherProvider());
+            KioskActivityFieldInjector.setLog(instance, new LogcatLogger());
+            KioskActivityFieldInjector.setSetDefaultLauncher(instance, appComponent.newSyncProvider());
+            KioskActivityFieldInjector.setStartKioskApplicationService(instance, appComponent.newWindowProvider());
+            KioskActivityFieldInjector.setStopKioskApplicationService(instance, appComponent.newLockProvider());
             return instance;
         }
 
         private KioskStartActivity injectKioskStartActivity(KioskStartActivity instance) {
-            KioskStartActivityFieldInjector.setViewModelFactory(instance, appComponent.newSessionProvider());
-            KioskStartActivityFieldInjector.setHelper(instance, appComponent.newSchedulerProvider());
-            KioskStartActivityFieldInjector.setLauncher(instance, appComponent.newPreferencesProvider());
-            KioskStartActivityFieldInjector.setPresenter(instance, new LogcatLogger());
+            KioskStartActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
+            KioskStartActivityFieldInjector.setEnableAndroidComponent(instance, appComponent.newSchedulerProvider());
+            KioskStartActivityFieldInjector.setDisplayKiosk(instance, appComponent.newPreferencesProvider());
+            KioskStartActivityFieldInjector.setLog(instance, new LogcatLogger());
             return instance;
         }
 
         private UsageStatsAccessActivity injectUsageStatsAccessActivity(
                 UsageStatsAccessActivity instance) {
-            UsageStatsAccessActivityInjectors.injectAnalytics(instance, appComponent.newPreferencesProvider());
-            UsageStatsAccessActivityInjectors.injectPolicy(instance, appComponent.newNetworkProvider());
-            UsageStatsAccessActivityInjectors.injectLogger(instance, appComponent.newAuthProvider());
-            UsageStatsAccessActivityInjectors.injectSettings(instance, new LogcatLogger());
+            UsageStatsAccessActivityInjectors.injectDisplayKiosk(instance, appComponent.newPreferencesProvider());
+            UsageStatsAccessActivityInjectors.injectGetApplicationName(instance, appComponent.newNetworkProvider());
+            UsageStatsAccessActivityInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.newAuthProvider());
+            UsageStatsAccessActivityInjectors.injectLog(instance, new LogcatLogger());
             return instance;
         }
     }
@@ -668,8 +664,8 @@ public final class DaggerKioskComponent {
             // The database is set first. KioskManagedConfigurationRepositoryImpl would pull it in
             // anyway through its KioskConfigurationRepository, and DoubleCheck returns the cached
             // instance in both cases.
-            SecureKioskApplicationFieldInjector.setDatabase(instance, kioskDatabaseProvider.get());
-            SecureKioskApplicationFieldInjector.setWorkManager(instance, workerFactoryProvider.get());
+            SecureKioskApplicationFieldInjector.setKioskDatabase(instance, kioskDatabaseProvider.get());
+            SecureKioskApplicationFieldInjector.setKioskManagedConfigurationRepository(instance, workerFactoryProvider.get());
             return instance;
         }
 

@@ -8,38 +8,37 @@ import app.usagestats.DefaultLauncherChecker;
 import app.usagestats.Logger;
 
 /**
- * Writes fields directly, so the target fields must stay visible to this package. Method names do
- * not follow the fields: setViewModelFactory writes hasKioskConfiguration, setTheme writes
- * startKioskApplicationService.
+ * Writes fields directly, so the target fields must stay visible to this package. Each method
+ * writes the field it names.
  */
 public final class KioskActivityFieldInjector {
-    public static void setViewModelFactory(KioskActivity kioskActivity,
-                                           ContinuationCheck presenter) {
-        kioskActivity.hasKioskConfiguration = presenter;
+    public static void setHasKioskConfiguration(KioskActivity kioskActivity,
+                                                ContinuationCheck hasKioskConfiguration) {
+        kioskActivity.hasKioskConfiguration = hasKioskConfiguration;
     }
 
-    public static void setNavigator(KioskActivity kioskActivity,
-                                    DefaultLauncherChecker helper) {
-        kioskActivity.isKioskDefaultLauncher = helper;
+    public static void setIsKioskDefaultLauncher(KioskActivity kioskActivity,
+                                                 DefaultLauncherChecker isKioskDefaultLauncher) {
+        kioskActivity.isKioskDefaultLauncher = isKioskDefaultLauncher;
     }
 
-    public static void setPresenter(KioskActivity kioskActivity,
-                                    Logger helper) {
-        kioskActivity.log = helper;
+    public static void setLog(KioskActivity kioskActivity,
+                              Logger log) {
+        kioskActivity.log = log;
     }
 
-    public static void setRouter(KioskActivity kioskActivity,
-                                 DefaultLauncherSetter router) {
-        kioskActivity.setDefaultLauncher = router;
+    public static void setSetDefaultLauncher(KioskActivity kioskActivity,
+                                             DefaultLauncherSetter setDefaultLauncher) {
+        kioskActivity.setDefaultLauncher = setDefaultLauncher;
     }
 
-    public static void setTheme(KioskActivity kioskActivity,
-                                KioskServiceStarter theme) {
-        kioskActivity.startKioskApplicationService = theme;
+    public static void setStartKioskApplicationService(KioskActivity kioskActivity,
+                                                       KioskServiceStarter startKioskApplicationService) {
+        kioskActivity.startKioskApplicationService = startKioskApplicationService;
     }
 
-    public static void setLockState(KioskActivity kioskActivity,
-                                    KioskServiceStopper state) {
-        kioskActivity.stopKioskApplicationService = state;
+    public static void setStopKioskApplicationService(KioskActivity kioskActivity,
+                                                      KioskServiceStopper stopKioskApplicationService) {
+        kioskActivity.stopKioskApplicationService = stopKioskApplicationService;
     }
 }

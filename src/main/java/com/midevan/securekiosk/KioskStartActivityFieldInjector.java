@@ -6,28 +6,27 @@ import app.usagestats.Logger;
 import app.kiosk.ComponentEnabler;
 
 /**
- * Two values of different types are set here: setLauncher takes DisplayKiosk and setHelper takes
- * ComponentEnabler. Swapping them does not compile.
+ * Writes KioskStartActivity's fields directly; each method writes the field it names.
  */
 public final class KioskStartActivityFieldInjector {
 
-    public static void setLauncher(KioskStartActivity startActivity,
-                                   DisplayKiosk helper) {
-        startActivity.displayKiosk = helper;
+    public static void setDisplayKiosk(KioskStartActivity startActivity,
+                                       DisplayKiosk displayKiosk) {
+        startActivity.displayKiosk = displayKiosk;
     }
 
-    public static void setHelper(KioskStartActivity startActivity,
-                                 ComponentEnabler presenter) {
-        startActivity.enableAndroidComponent = presenter;
+    public static void setEnableAndroidComponent(KioskStartActivity startActivity,
+                                                 ComponentEnabler enableAndroidComponent) {
+        startActivity.enableAndroidComponent = enableAndroidComponent;
     }
 
-    public static void setViewModelFactory(KioskStartActivity startActivity,
-                                           ContinuationCheck presenter) {
-        startActivity.hasKioskConfiguration = presenter;
+    public static void setHasKioskConfiguration(KioskStartActivity startActivity,
+                                                ContinuationCheck hasKioskConfiguration) {
+        startActivity.hasKioskConfiguration = hasKioskConfiguration;
     }
 
-    public static void setPresenter(KioskStartActivity startActivity,
-                                    Logger presenter) {
-        startActivity.log = presenter;
+    public static void setLog(KioskStartActivity startActivity,
+                              Logger log) {
+        startActivity.log = log;
     }
 }

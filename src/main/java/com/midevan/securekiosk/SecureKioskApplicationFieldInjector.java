@@ -9,13 +9,13 @@ import configuration.KioskManagedConfigurationRepository;
  * elsewhere in the component.
  */
 public final class SecureKioskApplicationFieldInjector {
-    public static void setDatabase(SecureKioskApplication secureKioskApplication,
-                                   KioskDatabase dao) {
-        secureKioskApplication.kioskDatabase = dao;
+    public static void setKioskDatabase(SecureKioskApplication secureKioskApplication,
+                                        KioskDatabase kioskDatabase) {
+        secureKioskApplication.kioskDatabase = kioskDatabase;
     }
 
-    public static void setWorkManager(SecureKioskApplication secureKioskApplication,
-                                      KioskManagedConfigurationRepository factory) {
-        secureKioskApplication.kioskManagedConfigurationRepository = factory;
+    public static void setKioskManagedConfigurationRepository(SecureKioskApplication secureKioskApplication,
+                                                              KioskManagedConfigurationRepository kioskManagedConfigurationRepository) {
+        secureKioskApplication.kioskManagedConfigurationRepository = kioskManagedConfigurationRepository;
     }
 }

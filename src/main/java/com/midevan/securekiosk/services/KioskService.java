@@ -33,14 +33,14 @@ public final class KioskService extends HiltInjectedService {
             "app::camera", "app::contacts", "app::email", "app::internet", "app::messaging", "app::phone"
     };
 
-    KioskActivator launcher;
-    KioskStateSetter receiver;
-    Monitor monitor;
-    ComponentEnabler timer;
-    ContinuationCheck observer;
-    DefaultLauncherChecker manager;
-    KioskConfigurationRepository controller;
-    Scheduler scheduler;
+    KioskActivator activateKioskMode;
+    KioskStateSetter deactivateKioskMode;
+    Monitor disableDirectLaunch;
+    ComponentEnabler enableAndroidComponent;
+    ContinuationCheck hasKioskConfiguration;
+    DefaultLauncherChecker isKioskDefaultLauncher;
+    KioskConfigurationRepository kioskConfigurationRepository;
+    Scheduler appResolver;
 
     /** Message of the last result that was not a success. */
     private String lastError = "";
@@ -59,7 +59,7 @@ public final class KioskService extends HiltInjectedService {
     }
 
     private KioskConfiguration configuration() {
-        return controller.observeConfiguration().getValue();
+        return kioskConfigurationRepository.observeConfiguration().getValue();
     }
 
     private KioskModeResult remember(KioskModeResult result) {
@@ -74,12 +74,12 @@ public final class KioskService extends HiltInjectedService {
      * When asked to and the configuration was stored, kiosk mode is activated.
      */
     public String applyConfiguration(String kioskConfiguration, boolean activate) {
-        String response = await(continuation -> controller.setRawConfiguration(kioskConfiguration, continuation));
+        String response = await(continuation -> kioskConfigurationRepository.setRawConfiguration(kioskConfiguration, continuation));
         String[] parts = response.split("\\|", 3);
         if (KioskModeResult.ResultStatus.Error.name().equals(parts[1])) {
             lastError = parts[2];
-        } else if (activate && remember(launcher.activate()).isSuccess()) {
-            monitor.disableComponent();
+        } else if (activate && remember(activateKioskMode.activate()).isSuccess()) {
+            disableDirectLaunch.disableComponent();
         }
         return response;
     }
@@ -89,11 +89,11 @@ public final class KioskService extends HiltInjectedService {
     }
 
     public String getSettings() {
-        return await(continuation -> controller.getRawConfiguration(continuation));
+        return await(continuation -> kioskConfigurationRepository.getRawConfiguration(continuation));
     }
 
     public boolean isKioskActive() {
-        return manager.isDefaultLauncher();
+        return isKioskDefaultLauncher.isDefaultLauncher();
     }
 
     /**
@@ -101,16 +101,16 @@ public final class KioskService extends HiltInjectedService {
      * the direct launch entry.
      */
     public void stopKiosk() {
-        remember(receiver.setKioskEnabled(false));
+        remember(deactivateKioskMode.setKioskEnabled(false));
         KioskApplicationService.Companion.stopService(this);
-        timer.enable(KioskDirectLaunchActivity.class);
+        enableAndroidComponent.enable(KioskDirectLaunchActivity.class);
     }
 
     public String getKioskState() {
-        if (manager.isDefaultLauncher()) {
+        if (isKioskDefaultLauncher.isDefaultLauncher()) {
             return "active";
         }
-        return observer.isContinuable() ? "configured" : "not configured";
+        return hasKioskConfiguration.isContinuable() ? "configured" : "not configured";
     }
 
     public String getLastError() {
@@ -139,7 +139,7 @@ public final class KioskService extends HiltInjectedService {
     public String getAppInfo() {
         StringBuilder info = new StringBuilder();
         for (String identifier : BUILT_IN_APPS) {
-            String packageName = scheduler.findInstalledPackage(identifier);
+            String packageName = appResolver.findInstalledPackage(identifier);
             info.append(identifier).append('=').append(packageName == null ? "" : packageName).append('\n');
         }
         return info.toString();

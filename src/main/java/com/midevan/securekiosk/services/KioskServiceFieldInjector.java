@@ -10,35 +10,35 @@ import app.kiosk.Monitor;
 import app.usagestats.DefaultLauncherChecker;
 
 public final class KioskServiceFieldInjector {
-    public static void setLauncher(KioskService instance, KioskActivator launcher) {
-        instance.launcher = launcher;
+    public static void setActivateKioskMode(KioskService instance, KioskActivator activateKioskMode) {
+        instance.activateKioskMode = activateKioskMode;
     }
 
-    public static void setReceiver(KioskService instance, KioskStateSetter receiver) {
-        instance.receiver = receiver;
+    public static void setDeactivateKioskMode(KioskService instance, KioskStateSetter deactivateKioskMode) {
+        instance.deactivateKioskMode = deactivateKioskMode;
     }
 
-    public static void setMonitor(KioskService instance, Monitor monitor) {
-        instance.monitor = monitor;
+    public static void setDisableDirectLaunch(KioskService instance, Monitor disableDirectLaunch) {
+        instance.disableDirectLaunch = disableDirectLaunch;
     }
 
-    public static void setTimer(KioskService instance, ComponentEnabler timer) {
-        instance.timer = timer;
+    public static void setEnableAndroidComponent(KioskService instance, ComponentEnabler enableAndroidComponent) {
+        instance.enableAndroidComponent = enableAndroidComponent;
     }
 
-    public static void setObserver(KioskService instance, ContinuationCheck observer) {
-        instance.observer = observer;
+    public static void setHasKioskConfiguration(KioskService instance, ContinuationCheck hasKioskConfiguration) {
+        instance.hasKioskConfiguration = hasKioskConfiguration;
     }
 
-    public static void setManager(KioskService instance, DefaultLauncherChecker manager) {
-        instance.manager = manager;
+    public static void setIsKioskDefaultLauncher(KioskService instance, DefaultLauncherChecker isKioskDefaultLauncher) {
+        instance.isKioskDefaultLauncher = isKioskDefaultLauncher;
     }
 
-    public static void setController(KioskService instance, KioskConfigurationRepository controller) {
-        instance.controller = controller;
+    public static void setKioskConfigurationRepository(KioskService instance, KioskConfigurationRepository kioskConfigurationRepository) {
+        instance.kioskConfigurationRepository = kioskConfigurationRepository;
     }
 
-    public static void setScheduler(KioskService instance, Scheduler scheduler) {
-        instance.scheduler = scheduler;
+    public static void setAppResolver(KioskService instance, Scheduler appResolver) {
+        instance.appResolver = appResolver;
     }
 }

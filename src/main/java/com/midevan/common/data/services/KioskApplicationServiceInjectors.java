@@ -9,45 +9,42 @@ import app.usagestats.TopActivityProvider;
 import app.usagestats.UsageAccessPolicy;
 
 /**
- * Each method stores one value into one service field and does nothing else. Null is stored as
- * given, and a later call overwrites the field. Method names do not name their field:
- * injectRepository sets log, injectScheduler sets isUsageStatsAccessGranted, injectMonitor sets
- * isKioskModeActivated, injectCallbacks sets isActivityBlocked, injectProvider sets
- * getTopActivity, injectReceiver sets getKioskConfiguration and injectHandler sets displayKiosk.
+ * Each method stores one value into the service field it names and does nothing else. Null is
+ * stored as given, and a later call overwrites the field.
  */
 public final class KioskApplicationServiceInjectors {
-    public static void injectRepository(final KioskApplicationService kioskApplicationServiceRepository,
-                                        final Logger parameterLog) {
-        kioskApplicationServiceRepository.log = parameterLog;
+    public static void injectLog(final KioskApplicationService kioskApplicationService,
+                                 final Logger parameterLog) {
+        kioskApplicationService.log = parameterLog;
     }
 
-    public static void injectScheduler(final KioskApplicationService kioskApplicationService,
-                                       final UsageAccessPolicy parameterUsageStatsAccessGranted) {
+    public static void injectIsUsageStatsAccessGranted(final KioskApplicationService kioskApplicationService,
+                                                       final UsageAccessPolicy parameterUsageStatsAccessGranted) {
         kioskApplicationService.isUsageStatsAccessGranted = parameterUsageStatsAccessGranted;
     }
 
-    public static void injectMonitor(final KioskApplicationService kioskApplicationService,
-                                     final DefaultLauncherChecker parameterKioskModeActivated) {
+    public static void injectIsKioskModeActivated(final KioskApplicationService kioskApplicationService,
+                                                  final DefaultLauncherChecker parameterKioskModeActivated) {
         kioskApplicationService.isKioskModeActivated = parameterKioskModeActivated;
     }
 
-    public static void injectCallbacks(final KioskApplicationService kioskApplicationService,
-                                       final ActivityBlockChecker parameterActivityBlocked) {
+    public static void injectIsActivityBlocked(final KioskApplicationService kioskApplicationService,
+                                               final ActivityBlockChecker parameterActivityBlocked) {
         kioskApplicationService.isActivityBlocked = parameterActivityBlocked;
     }
 
-    public static void injectProvider(final KioskApplicationService kioskApplicationService,
-                                      final TopActivityProvider parameterTopActivity) {
+    public static void injectGetTopActivity(final KioskApplicationService kioskApplicationService,
+                                            final TopActivityProvider parameterTopActivity) {
         kioskApplicationService.getTopActivity = parameterTopActivity;
     }
 
-    public static void injectReceiver(final KioskApplicationService kioskApplicationService,
-                                      final ConfigurationSource parameterKioskConfiguration) {
+    public static void injectGetKioskConfiguration(final KioskApplicationService kioskApplicationService,
+                                                   final ConfigurationSource parameterKioskConfiguration) {
         kioskApplicationService.getKioskConfiguration = parameterKioskConfiguration;
     }
 
-    public static void injectHandler(final KioskApplicationService kioskApplicationService,
-                                     final DisplayKiosk parameterDisplayKiosk) {
+    public static void injectDisplayKiosk(final KioskApplicationService kioskApplicationService,
+                                          final DisplayKiosk parameterDisplayKiosk) {
         kioskApplicationService.displayKiosk = parameterDisplayKiosk;
     }
 }

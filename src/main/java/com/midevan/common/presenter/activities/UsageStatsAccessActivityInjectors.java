@@ -6,28 +6,26 @@ import app.usagestats.Logger;
 import app.usagestats.UsageAccessPolicy;
 
 /**
- * Each method stores one value, null included, into one activity field. Method names do not match
- * their field: injectSettings sets log, injectLogger sets isUsageStatsAccessGranted, injectPolicy
- * sets getApplicationName and injectAnalytics sets displayKiosk.
+ * Each method stores one value, null included, into the activity field it names.
  */
 public final class UsageStatsAccessActivityInjectors {
-    public static void injectSettings(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                      final Logger parameterLog) {
+    public static void injectLog(final UsageStatsAccessActivity usageStatsAccessActivity,
+                                 final Logger parameterLog) {
         usageStatsAccessActivity.log = parameterLog;
     }
 
-    public static void injectLogger(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                    final UsageAccessPolicy parameterUsageStatsAccessGranted) {
+    public static void injectIsUsageStatsAccessGranted(final UsageStatsAccessActivity usageStatsAccessActivity,
+                                                       final UsageAccessPolicy parameterUsageStatsAccessGranted) {
         usageStatsAccessActivity.isUsageStatsAccessGranted = parameterUsageStatsAccessGranted;
     }
 
-    public static void injectPolicy(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                    final ApplicationNameProvider parameterApplicationName) {
+    public static void injectGetApplicationName(final UsageStatsAccessActivity usageStatsAccessActivity,
+                                                final ApplicationNameProvider parameterApplicationName) {
         usageStatsAccessActivity.getApplicationName = parameterApplicationName;
     }
 
-    public static void injectAnalytics(final UsageStatsAccessActivity usageStatsAccessActivity,
-                                       final DisplayKiosk parameterDisplayKiosk) {
+    public static void injectDisplayKiosk(final UsageStatsAccessActivity usageStatsAccessActivity,
+                                          final DisplayKiosk parameterDisplayKiosk) {
         usageStatsAccessActivity.displayKiosk = parameterDisplayKiosk;
     }
 }
