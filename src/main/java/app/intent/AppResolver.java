@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import model.KioskConfiguration;
-import modules.Scheduler;
+import modules.BuiltInAppResolver;
 import utils.PackageHelper;
 
 /**
@@ -19,7 +19,7 @@ import utils.PackageHelper;
  * the package name and the activity class name that should be matched,
  * and the intent for running the associated application
  */
-public final class AppResolver implements Scheduler {
+public final class AppResolver implements BuiltInAppResolver {
 
 	// Compacted list of application identifiers
 	private static final String[] identifiers = new String[] {

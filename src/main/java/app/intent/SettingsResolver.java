@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.TreeSet;
 
 import model.KioskConfiguration;
-import modules.SettingsModule;
+import modules.BuiltInSettingsResolver;
 import utils.PackageHelper;
 
 /**
@@ -18,7 +18,7 @@ import utils.PackageHelper;
  * the package name and the activity class name that should be matched,
  * and the intent for running the associated application
  */
-public final class SettingsResolver implements SettingsModule {
+public final class SettingsResolver implements BuiltInSettingsResolver {
 	// Compacted list of application identifiers
 	private static final TreeSet<String> identifiers = new TreeSet<>(Arrays.asList(
 			"settings::bluetooth",

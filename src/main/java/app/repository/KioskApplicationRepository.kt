@@ -2,17 +2,17 @@ package app.repository
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import modules.Scheduler
-import modules.SettingsModule
+import modules.BuiltInAppResolver
+import modules.BuiltInSettingsResolver
 
 /**
  * Launch intents, icons and labels of the kiosk's applications: installed packages and the
  * built-in "app::" and "settings::" entries.
  */
 interface KioskApplicationRepository {
-    val appResolver: Scheduler
+    val appResolver: BuiltInAppResolver
 
-    val settingsResolver: SettingsModule
+    val settingsResolver: BuiltInSettingsResolver
 
     fun getLaunchIntent(id: String): Intent?
 

@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.midevan.securekiosk.R
-import modules.Scheduler
-import modules.SettingsModule
+import modules.BuiltInAppResolver
+import modules.BuiltInSettingsResolver
 
 class KioskApplicationRepositoryImpl(
     private val context: Context,
-    override val appResolver: Scheduler,
-    override val settingsResolver: SettingsModule,
+    override val appResolver: BuiltInAppResolver,
+    override val settingsResolver: BuiltInSettingsResolver,
 ) : KioskApplicationRepository {
 
     /** The installed package behind an id, or null when there is none. */

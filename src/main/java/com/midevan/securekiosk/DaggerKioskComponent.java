@@ -64,8 +64,8 @@ import kiosk.service.KioskServiceStarterImpl;
 import kiosk.service.KioskServiceStopperImpl;
 import launcher.DefaultLauncherSetterImpl;
 import launcher.GetDefaultLauncherUseCase;
-import modules.Scheduler;
-import modules.SettingsModule;
+import modules.BuiltInAppResolver;
+import modules.BuiltInSettingsResolver;
 import viewmodelkey.KioskViewModelKeyProvider;
 import worker.KioskWorkerFactory;
 import worker.KioskWorkerFactoryFieldInjector;
@@ -503,9 +503,9 @@ public final class DaggerKioskComponent {
 
         private final AppComponentImpl self = this;
 
-        private Provider<SettingsModule> receiverRefProvider;
+        private Provider<BuiltInSettingsResolver> receiverRefProvider;
 
-        private Provider<Scheduler> clientRefProvider;
+        private Provider<BuiltInAppResolver> clientRefProvider;
 
         private Provider<KioskConfigurationRepository> managerProvider;
 

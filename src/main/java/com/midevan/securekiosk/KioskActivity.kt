@@ -84,10 +84,10 @@ class KioskActivity : HiltKioskActivity() {
         }
 
         // On configuration reset events, only ask the view model to update.
-        val config = (this.application as SecureKioskApplication).getInstalledApplicationsStatusReceiver()
+        val receiver = (this.application as SecureKioskApplication).getInstalledApplicationsStatusReceiver()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                config.resetEvents().collectLatest {
+                receiver.resetEvents().collectLatest {
                     viewModel.update()
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.midevan.securekiosk.data.database.KioskDatabase;
 
 import configuration.KioskManagedConfigurationRepository;
-import receivers.ConfigRepository;
+import receivers.InstalledApplicationsStatusReceiver;
 
 public final class SecureKioskApplication extends HiltSecureKioskApplication {
 
@@ -13,24 +13,24 @@ public final class SecureKioskApplication extends HiltSecureKioskApplication {
 
     public KioskManagedConfigurationRepository kioskManagedConfigurationRepository;
 
-    public ConfigRepository installedApplicationsStatusReceiver;
+    public InstalledApplicationsStatusReceiver installedApplicationsStatusReceiver;
 
     /**
      * Each call creates and registers a new receiver and replaces the stored one. Unregistering
      * removes only the receiver stored last.
      */
-    private final void registerConfigReceiver() {
-        this.setInstalledApplicationsStatusReceiver(new ConfigRepository());
-        this.registerReceiver(getInstalledApplicationsStatusReceiver(), ConfigRepository.Companion.getIntentFilter());
+    private final void registerStatusReceiver() {
+        this.setInstalledApplicationsStatusReceiver(new InstalledApplicationsStatusReceiver());
+        this.registerReceiver(getInstalledApplicationsStatusReceiver(), InstalledApplicationsStatusReceiver.Companion.getIntentFilter());
     }
 
-    private final void unregisterConfigReceiver() {
+    private final void unregisterStatusReceiver() {
         // Android throws IllegalArgumentException if the stored receiver is not registered at this
         // point.
         this.unregisterReceiver(getInstalledApplicationsStatusReceiver());
     }
 
-    public final ConfigRepository getInstalledApplicationsStatusReceiver() {
+    public final InstalledApplicationsStatusReceiver getInstalledApplicationsStatusReceiver() {
         return this.installedApplicationsStatusReceiver;
     }
 
@@ -42,7 +42,7 @@ public final class SecureKioskApplication extends HiltSecureKioskApplication {
         return this.kioskManagedConfigurationRepository;
     }
 
-    public final void setInstalledApplicationsStatusReceiver(ConfigRepository receiver) {
+    public final void setInstalledApplicationsStatusReceiver(InstalledApplicationsStatusReceiver receiver) {
         this.installedApplicationsStatusReceiver = receiver;
     }
 
@@ -51,7 +51,7 @@ public final class SecureKioskApplication extends HiltSecureKioskApplication {
         // The fields are read only after super.onCreate. A null repository makes start() throw,
         // and a null database is passed on to initialize.
         super.onCreate();
-        this.registerConfigReceiver();
+        this.registerStatusReceiver();
         this.getKioskManagedConfigurationRepository().start();
         KioskDatabase.Companion databaseCompanion = KioskDatabase.Companion;
         Context applicationContext = this.getApplicationContext();
@@ -62,7 +62,7 @@ public final class SecureKioskApplication extends HiltSecureKioskApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        this.unregisterConfigReceiver();
+        this.unregisterStatusReceiver();
         this.getKioskManagedConfigurationRepository().stop();
     }
 }

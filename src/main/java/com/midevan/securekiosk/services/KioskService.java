@@ -23,7 +23,7 @@ import kotlinx.coroutines.BuildersKt;
 import model.KioskApplication;
 import model.KioskConfiguration;
 import model.KioskModeResult;
-import modules.Scheduler;
+import modules.BuiltInAppResolver;
 
 /**
  * The MDM client's remote API: it binds this service and calls it through RemoteKioskBinder.
@@ -40,7 +40,7 @@ public final class KioskService extends HiltInjectedService {
     ContinuationCheck hasKioskConfiguration;
     DefaultLauncherChecker isKioskDefaultLauncher;
     KioskConfigurationRepository kioskConfigurationRepository;
-    Scheduler appResolver;
+    BuiltInAppResolver appResolver;
 
     /** Message of the last result that was not a success. */
     private String lastError = "";

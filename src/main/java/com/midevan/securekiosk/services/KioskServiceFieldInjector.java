@@ -2,7 +2,7 @@ package com.midevan.securekiosk.services;
 
 import app.kiosk2.ContinuationCheck;
 import app.repository.KioskConfigurationRepository;
-import modules.Scheduler;
+import modules.BuiltInAppResolver;
 import kiosk.KioskActivator;
 import kiosk.KioskStateSetter;
 import app.kiosk.ComponentEnabler;
@@ -38,7 +38,7 @@ public final class KioskServiceFieldInjector {
         instance.kioskConfigurationRepository = kioskConfigurationRepository;
     }
 
-    public static void setAppResolver(KioskService instance, Scheduler appResolver) {
+    public static void setAppResolver(KioskService instance, BuiltInAppResolver appResolver) {
         instance.appResolver = appResolver;
     }
 }

@@ -7,7 +7,7 @@ import model.KioskConfiguration;
 /**
  * Resolves the built-in "app::" application identifiers (implemented by AppResolver).
  */
-public interface Scheduler {
+public interface BuiltInAppResolver {
     Intent resolveIntent(String identifier);
 
     String cameraPackageNames();

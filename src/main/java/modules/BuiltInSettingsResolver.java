@@ -7,7 +7,7 @@ import model.KioskConfiguration;
 /**
  * Resolves the built-in "settings::" identifiers (implemented by SettingsResolver).
  */
-public interface SettingsModule {
+public interface BuiltInSettingsResolver {
     Intent resolveIntent(String identifier);
 
     String findSettingsPackage();

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Receives package added, removed and replaced broadcasts, and emits a reset event for each, so
  * the kiosk pages are built again.
  */
-class ConfigRepository : BroadcastReceiver() {
+class InstalledApplicationsStatusReceiver : BroadcastReceiver() {
     private val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     override fun onReceive(context: Context, intent: Intent) {
