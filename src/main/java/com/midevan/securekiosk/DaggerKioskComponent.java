@@ -289,7 +289,7 @@ public final class DaggerKioskComponent {
                         // Arguments follow KioskViewModel's constructor order; every value except
                         // LogcatLogger comes from an unscoped factory method, so it is new per
                         // view model.
-                        return (T) new KioskViewModel(appComponent.newKioskActivityProvider(), appComponent.newUsageStatsProvider(), appComponent.newPolicyProvider(), appComponent.newTimerProvider(), appComponent.newAlarmProvider(), appComponent.newSettingsProvider(), new LogcatLogger());
+                        return (T) new KioskViewModel(appComponent.deactivateKioskModeUseCaseImpl(), appComponent.kioskIntentFactory(), appComponent.repositoryConfigurationSource(), appComponent.kioskApplicationItemMapper(), appComponent.kioskWebClipItemMapper(), appComponent.packageManagerInstallChecker(), new LogcatLogger());
 
                     default:
                         // Only id 0 is ever assigned in initialize(); any other id means the
@@ -309,7 +309,7 @@ public final class DaggerKioskComponent {
 
         private final ActivityRetainedComponentImpl self = this;
 
-        private Provider<ActivityRetainedLifecycle> cache;
+        private Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
         private ActivityRetainedComponentImpl(AppComponentImpl appComponent) {
             this.appComponent = appComponent;
@@ -320,7 +320,7 @@ public final class DaggerKioskComponent {
         private void initialize() {
             // DoubleCheck caches the first value, so every caller of
             // getActivityRetainedLifecycle() gets the same lifecycle for this component.
-            this.cache = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
+            this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
         }
 
         @Override
@@ -331,7 +331,7 @@ public final class DaggerKioskComponent {
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return cache.get();
+            return activityRetainedLifecycleProvider.get();
         }
 
         // Creates the binding selected by id.
@@ -388,29 +388,30 @@ public final class DaggerKioskComponent {
         }
 
         private KioskApplicationService injectKioskApplicationService(KioskApplicationService instance) {
-            KioskApplicationServiceInjectors.injectDisplayKiosk(instance, appComponent.newPreferencesProvider());
-            KioskApplicationServiceInjectors.injectGetKioskConfiguration(instance, appComponent.newPolicyProvider());
-            KioskApplicationServiceInjectors.injectGetTopActivity(instance, appComponent.newEventProvider());
-            KioskApplicationServiceInjectors.injectIsActivityBlocked(instance, appComponent.newSessionProvider2());
-            KioskApplicationServiceInjectors.injectIsKioskModeActivated(instance, appComponent.newDispatcherProvider());
-            KioskApplicationServiceInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.newAuthProvider());
+            KioskApplicationServiceInjectors.injectDisplayKiosk(instance, appComponent.displayKioskImpl());
+            KioskApplicationServiceInjectors.injectGetKioskConfiguration(instance, appComponent.repositoryConfigurationSource());
+            KioskApplicationServiceInjectors.injectGetTopActivity(instance, appComponent.topActivityProviderImpl());
+            KioskApplicationServiceInjectors.injectIsActivityBlocked(instance, appComponent.activityBlockCheckerImpl());
+            KioskApplicationServiceInjectors.injectIsKioskModeActivated(instance, appComponent.kioskLauncherChecker());
+            KioskApplicationServiceInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.usageAccessChecker());
             KioskApplicationServiceInjectors.injectLog(instance, new LogcatLogger());
             return instance;
         }
 
         /**
-         * managerProvider and clientRefProvider are read with get(), so the service holds the same
-         * KioskConfigurationRepository and AppResolver instances as the rest of the app.
+         * kioskConfigurationRepositoryProvider and builtInAppResolverProvider are read with get(), so
+         * the service holds the same KioskConfigurationRepository and AppResolver instances as the
+         * rest of the app.
          */
         private KioskService injectKioskService(KioskService instance) {
-            KioskServiceFieldInjector.setActivateKioskMode(instance, appComponent.newStartViewModelProvider());
-            KioskServiceFieldInjector.setDeactivateKioskMode(instance, appComponent.newKioskActivityProvider());
-            KioskServiceFieldInjector.setEnableAndroidComponent(instance, appComponent.newSchedulerProvider());
-            KioskServiceFieldInjector.setDisableDirectLaunch(instance, appComponent.newKioskDaoProvider());
-            KioskServiceFieldInjector.setKioskConfigurationRepository(instance, appComponent.managerProvider.get());
-            KioskServiceFieldInjector.setAppResolver(instance, appComponent.clientRefProvider.get());
-            KioskServiceFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
-            KioskServiceFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.newDispatcherProvider());
+            KioskServiceFieldInjector.setActivateKioskMode(instance, appComponent.defaultKioskActivator());
+            KioskServiceFieldInjector.setDeactivateKioskMode(instance, appComponent.deactivateKioskModeUseCaseImpl());
+            KioskServiceFieldInjector.setEnableAndroidComponent(instance, appComponent.androidComponentEnabler());
+            KioskServiceFieldInjector.setDisableDirectLaunch(instance, appComponent.directLaunchDisabler());
+            KioskServiceFieldInjector.setKioskConfigurationRepository(instance, appComponent.kioskConfigurationRepositoryProvider.get());
+            KioskServiceFieldInjector.setAppResolver(instance, appComponent.builtInAppResolverProvider.get());
+            KioskServiceFieldInjector.setHasKioskConfiguration(instance, appComponent.hasKioskConfigurationUseCaseImpl());
+            KioskServiceFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.kioskLauncherChecker());
             return instance;
         }
     }
@@ -460,41 +461,41 @@ public final class DaggerKioskComponent {
         }
 
         /**
-         * Setters are independent, so their order does not matter. newSessionProvider and
-         * newDispatcherProvider build fresh objects for every activity instance.
+         * Setters are independent, so their order does not matter. hasKioskConfigurationUseCaseImpl()
+         * and kioskLauncherChecker() build fresh objects for every activity instance.
          */
         private KioskActivity injectKioskActivity2(KioskActivity instance) {
-            KioskActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
-            KioskActivityFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.newDispatcherProvider());
+            KioskActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.hasKioskConfigurationUseCaseImpl());
+            KioskActivityFieldInjector.setIsKioskDefaultLauncher(instance, appComponent.kioskLauncherChecker());
             KioskActivityFieldInjector.setLog(instance, new LogcatLogger());
-            KioskActivityFieldInjector.setSetDefaultLauncher(instance, appComponent.newSyncProvider());
-            KioskActivityFieldInjector.setStartKioskApplicationService(instance, appComponent.newWindowProvider());
-            KioskActivityFieldInjector.setStopKioskApplicationService(instance, appComponent.newLockProvider());
+            KioskActivityFieldInjector.setSetDefaultLauncher(instance, appComponent.defaultLauncherSetterImpl());
+            KioskActivityFieldInjector.setStartKioskApplicationService(instance, appComponent.kioskServiceStarterImpl());
+            KioskActivityFieldInjector.setStopKioskApplicationService(instance, appComponent.kioskServiceStopperImpl());
             return instance;
         }
 
         private KioskStartActivity injectKioskStartActivity(KioskStartActivity instance) {
-            KioskStartActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.newSessionProvider());
-            KioskStartActivityFieldInjector.setEnableAndroidComponent(instance, appComponent.newSchedulerProvider());
-            KioskStartActivityFieldInjector.setDisplayKiosk(instance, appComponent.newPreferencesProvider());
+            KioskStartActivityFieldInjector.setHasKioskConfiguration(instance, appComponent.hasKioskConfigurationUseCaseImpl());
+            KioskStartActivityFieldInjector.setEnableAndroidComponent(instance, appComponent.androidComponentEnabler());
+            KioskStartActivityFieldInjector.setDisplayKiosk(instance, appComponent.displayKioskImpl());
             KioskStartActivityFieldInjector.setLog(instance, new LogcatLogger());
             return instance;
         }
 
         private UsageStatsAccessActivity injectUsageStatsAccessActivity(
                 UsageStatsAccessActivity instance) {
-            UsageStatsAccessActivityInjectors.injectDisplayKiosk(instance, appComponent.newPreferencesProvider());
-            UsageStatsAccessActivityInjectors.injectGetApplicationName(instance, appComponent.newNetworkProvider());
-            UsageStatsAccessActivityInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.newAuthProvider());
+            UsageStatsAccessActivityInjectors.injectDisplayKiosk(instance, appComponent.displayKioskImpl());
+            UsageStatsAccessActivityInjectors.injectGetApplicationName(instance, appComponent.appNameProvider());
+            UsageStatsAccessActivityInjectors.injectIsUsageStatsAccessGranted(instance, appComponent.usageAccessChecker());
             UsageStatsAccessActivityInjectors.injectLog(instance, new LogcatLogger());
             return instance;
         }
     }
 
     /**
-     * Root component. Fields ending in RefProvider, together with managerProvider,
-     * kioskDatabaseProvider and databaseProvider, are DoubleCheck-cached singletons. The unwrapped
-     * SwitchingProvider fields build a new instance on each get().
+     * Root component. The providers of interface types, together with kioskDatabaseProvider and
+     * baseDaoProvider, are DoubleCheck-cached singletons. The unwrapped SwitchingProvider fields,
+     * named after the implementation, build a new instance on each get().
      */
     private static final class AppComponentImpl extends ApplicationComponent {
         private final ApplicationContextModule contextModule;
@@ -503,41 +504,41 @@ public final class DaggerKioskComponent {
 
         private final AppComponentImpl self = this;
 
-        private Provider<BuiltInSettingsResolver> receiverRefProvider;
+        private Provider<BuiltInSettingsResolver> builtInSettingsResolverProvider;
 
-        private Provider<BuiltInAppResolver> clientRefProvider;
+        private Provider<BuiltInAppResolver> builtInAppResolverProvider;
 
-        private Provider<KioskConfigurationRepository> managerProvider;
+        private Provider<KioskConfigurationRepository> kioskConfigurationRepositoryProvider;
 
-        private Provider<ManagedConfigurationApi> dataSourceRefProvider;
+        private Provider<ManagedConfigurationApi> managedConfigurationApiProvider;
 
-        private Provider<ForegroundAppProvider> managerRefProvider;
+        private Provider<ForegroundAppProvider> foregroundAppProviderProvider;
 
-        private Provider<KioskApplicationRepository> serviceRefProvider;
+        private Provider<KioskApplicationRepository> kioskApplicationRepositoryProvider;
 
-        private Provider<KioskWebClipRepository> policyRefProvider;
+        private Provider<KioskWebClipRepository> kioskWebClipRepositoryProvider;
 
-        private Provider<KioskManagedConfigurationRepository> workerFactoryProvider;
+        private Provider<KioskManagedConfigurationRepository> kioskManagedConfigurationRepositoryProvider;
 
-        private Provider<ManagedConfigurationApiImpl> dataSourceProvider;
+        private Provider<ManagedConfigurationApiImpl> managedConfigurationApiImplProvider;
 
-        private Provider<SettingsResolver> receiverProvider;
+        private Provider<SettingsResolver> settingsResolverProvider;
 
-        private Provider<AppResolver> clientProvider;
+        private Provider<AppResolver> appResolverProvider;
 
-        private Provider<KioskApplicationRepositoryImpl> serviceProvider;
+        private Provider<KioskApplicationRepositoryImpl> kioskApplicationRepositoryImplProvider;
 
-        private Provider<KioskWebClipRepositoryImpl> policyProvider;
+        private Provider<KioskWebClipRepositoryImpl> kioskWebClipRepositoryImplProvider;
 
-        private Provider<KioskManagedConfigurationRepositoryImpl> workerProvider;
+        private Provider<KioskManagedConfigurationRepositoryImpl> kioskManagedConfigurationRepositoryImplProvider;
 
-        private Provider<BaseDao> databaseProvider;
+        private Provider<BaseDao> baseDaoProvider;
 
         private Provider<KioskDatabase> kioskDatabaseProvider;
 
-        private Provider<KioskConfigurationRepositoryImpl> settingsProvider;
+        private Provider<KioskConfigurationRepositoryImpl> kioskConfigurationRepositoryImplProvider;
 
-        private Provider<UsageAppDetector> preferencesProvider;
+        private Provider<UsageAppDetector> usageAppDetectorProvider;
 
         @SuppressWarnings("unchecked")
         private AppComponentImpl(ApplicationContextModule contextModule, ApplicationModule applicationModule) {
@@ -547,65 +548,66 @@ public final class DaggerKioskComponent {
         }
 
         /**
-         * The new...Provider methods are unscoped factories: every call builds a new object.
+         * The methods named after a class are unscoped factories: every call builds a new object.
          * Sharing happens only where they read a cached provider through get().
          */
-        private DefaultKioskActivator newStartViewModelProvider() {
-            return new DefaultKioskActivator(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newPreferencesProvider(), newSchedulerProvider(), newSessionProvider(), newDispatcherProvider(), new LogcatLogger());
+        private DefaultKioskActivator defaultKioskActivator() {
+            return new DefaultKioskActivator(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), displayKioskImpl(), androidComponentEnabler(), hasKioskConfigurationUseCaseImpl(), kioskLauncherChecker(), new LogcatLogger());
         }
 
-        private DeactivateKioskModeUseCaseImpl newKioskActivityProvider() {
-            // The RepositoryConfigurationSource from newPolicyProvider() and the direct
-            // managerProvider.get() receive the same KioskConfigurationRepository instance.
-            return new DeactivateKioskModeUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newKioskRepositoryProvider(), newPolicyProvider(), managerProvider.get(), new LogcatLogger());
+        private DeactivateKioskModeUseCaseImpl deactivateKioskModeUseCaseImpl() {
+            // The RepositoryConfigurationSource from repositoryConfigurationSource() and the direct
+            // kioskConfigurationRepositoryProvider.get() receive the same KioskConfigurationRepository
+            // instance.
+            return new DeactivateKioskModeUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), androidComponentDisabler(), repositoryConfigurationSource(), kioskConfigurationRepositoryProvider.get(), new LogcatLogger());
         }
 
-        private AndroidComponentDisabler newKioskRepositoryProvider() {
-            return new AndroidComponentDisabler(managerRefProvider.get());
+        private AndroidComponentDisabler androidComponentDisabler() {
+            return new AndroidComponentDisabler(foregroundAppProviderProvider.get());
         }
 
-        private DirectLaunchDisabler newKioskDaoProvider() {
-            return new DirectLaunchDisabler(newKioskRepositoryProvider());
+        private DirectLaunchDisabler directLaunchDisabler() {
+            return new DirectLaunchDisabler(androidComponentDisabler());
         }
 
-        private DisplayKioskImpl newPreferencesProvider() {
+        private DisplayKioskImpl displayKioskImpl() {
             return new DisplayKioskImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private AndroidComponentEnabler newSchedulerProvider() {
-            return new AndroidComponentEnabler(managerRefProvider.get());
+        private AndroidComponentEnabler androidComponentEnabler() {
+            return new AndroidComponentEnabler(foregroundAppProviderProvider.get());
         }
 
-        private AppNameProvider newNetworkProvider() {
+        private AppNameProvider appNameProvider() {
             return new AppNameProvider(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private GetDefaultLauncherUseCase newLifecycleProvider() {
-            return new GetDefaultLauncherUseCase(managerRefProvider.get());
+        private GetDefaultLauncherUseCase getDefaultLauncherUseCase() {
+            return new GetDefaultLauncherUseCase(foregroundAppProviderProvider.get());
         }
 
-        private KioskIntentFactory newUsageStatsProvider() {
-            return new KioskIntentFactory(serviceRefProvider.get());
+        private KioskIntentFactory kioskIntentFactory() {
+            return new KioskIntentFactory(kioskApplicationRepositoryProvider.get());
         }
 
-        private RepositoryConfigurationSource newPolicyProvider() {
-            return new RepositoryConfigurationSource(managerProvider.get());
+        private RepositoryConfigurationSource repositoryConfigurationSource() {
+            return new RepositoryConfigurationSource(kioskConfigurationRepositoryProvider.get());
         }
 
-        private KioskApplicationItemMapper newTimerProvider() {
-            return new KioskApplicationItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), serviceRefProvider.get(), new LogcatLogger());
+        private KioskApplicationItemMapper kioskApplicationItemMapper() {
+            return new KioskApplicationItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), kioskApplicationRepositoryProvider.get(), new LogcatLogger());
         }
 
-        private KioskWebClipItemMapper newAlarmProvider() {
-            return new KioskWebClipItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), policyRefProvider.get());
+        private KioskWebClipItemMapper kioskWebClipItemMapper() {
+            return new KioskWebClipItemMapper(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), kioskWebClipRepositoryProvider.get());
         }
 
-        private TopActivityProviderImpl newEventProvider() {
-            return new TopActivityProviderImpl(managerRefProvider.get());
+        private TopActivityProviderImpl topActivityProviderImpl() {
+            return new TopActivityProviderImpl(foregroundAppProviderProvider.get());
         }
 
-        private HasKioskConfigurationUseCaseImpl newSessionProvider() {
-            return new HasKioskConfigurationUseCaseImpl(managerProvider.get());
+        private HasKioskConfigurationUseCaseImpl hasKioskConfigurationUseCaseImpl() {
+            return new HasKioskConfigurationUseCaseImpl(kioskConfigurationRepositoryProvider.get());
         }
 
         // Raw casts bind the implementation providers to their interface types.
@@ -613,22 +615,22 @@ public final class DaggerKioskComponent {
         private void initialize(final ApplicationContextModule contextModule,
                                 final ApplicationModule applicationModule) {
             this.kioskDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<KioskDatabase>(self, 0));
-            // The assignment inside the cast keeps the raw provider in dataSourceProvider while
-            // the cached wrapper goes in dataSourceRefProvider; both yield ManagedConfigurationApiImpl,
-            // but only the wrapper reuses it.
-            this.dataSourceRefProvider = DoubleCheck.provider((Provider) (dataSourceProvider = new SwitchingProvider<ManagedConfigurationApiImpl>(self, 2)));
-            this.databaseProvider = DoubleCheck.provider(new SwitchingProvider<BaseDao>(self, 4));
-            // The first managerProvider.get() cascades: case 3 needs databaseProvider (case 4),
-            // which needs kioskDatabaseProvider (case 0).
-            this.managerProvider = DoubleCheck.provider((Provider) (settingsProvider = new SwitchingProvider<KioskConfigurationRepositoryImpl>(self, 3)));
-            this.workerFactoryProvider = DoubleCheck.provider((Provider) (this.workerProvider = new SwitchingProvider<KioskManagedConfigurationRepositoryImpl>(self, 1)));
-            this.managerRefProvider = DoubleCheck.provider((Provider) (preferencesProvider = new SwitchingProvider<UsageAppDetector>(self, 5)));
-            this.clientRefProvider = DoubleCheck.provider((Provider) (clientProvider = new SwitchingProvider<AppResolver>(self, 7)));
-            this.receiverRefProvider = DoubleCheck.provider((Provider) (receiverProvider = new SwitchingProvider<SettingsResolver>(self, 8)));
+            // The assignment inside the cast keeps the raw provider in managedConfigurationApiImplProvider
+            // while the cached wrapper goes in managedConfigurationApiProvider; both yield
+            // ManagedConfigurationApiImpl, but only the wrapper reuses it.
+            this.managedConfigurationApiProvider = DoubleCheck.provider((Provider) (managedConfigurationApiImplProvider = new SwitchingProvider<ManagedConfigurationApiImpl>(self, 2)));
+            this.baseDaoProvider = DoubleCheck.provider(new SwitchingProvider<BaseDao>(self, 4));
+            // The first kioskConfigurationRepositoryProvider.get() cascades: case 3 needs baseDaoProvider
+            // (case 4), which needs kioskDatabaseProvider (case 0).
+            this.kioskConfigurationRepositoryProvider = DoubleCheck.provider((Provider) (kioskConfigurationRepositoryImplProvider = new SwitchingProvider<KioskConfigurationRepositoryImpl>(self, 3)));
+            this.kioskManagedConfigurationRepositoryProvider = DoubleCheck.provider((Provider) (this.kioskManagedConfigurationRepositoryImplProvider = new SwitchingProvider<KioskManagedConfigurationRepositoryImpl>(self, 1)));
+            this.foregroundAppProviderProvider = DoubleCheck.provider((Provider) (usageAppDetectorProvider = new SwitchingProvider<UsageAppDetector>(self, 5)));
+            this.builtInAppResolverProvider = DoubleCheck.provider((Provider) (appResolverProvider = new SwitchingProvider<AppResolver>(self, 7)));
+            this.builtInSettingsResolverProvider = DoubleCheck.provider((Provider) (settingsResolverProvider = new SwitchingProvider<SettingsResolver>(self, 8)));
             // KioskApplicationRepositoryImpl (id 6) takes the cached AppResolver and SettingsResolver,
             // so it shares the AppResolver with KioskService.
-            this.serviceRefProvider = DoubleCheck.provider((Provider) (serviceProvider = new SwitchingProvider<KioskApplicationRepositoryImpl>(self, 6)));
-            this.policyRefProvider = DoubleCheck.provider((Provider) (policyProvider = new SwitchingProvider<KioskWebClipRepositoryImpl>(self, 9)));
+            this.kioskApplicationRepositoryProvider = DoubleCheck.provider((Provider) (kioskApplicationRepositoryImplProvider = new SwitchingProvider<KioskApplicationRepositoryImpl>(self, 6)));
+            this.kioskWebClipRepositoryProvider = DoubleCheck.provider((Provider) (kioskWebClipRepositoryImplProvider = new SwitchingProvider<KioskWebClipRepositoryImpl>(self, 9)));
         }
 
         @Override
@@ -665,55 +667,47 @@ public final class DaggerKioskComponent {
             // anyway through its KioskConfigurationRepository, and DoubleCheck returns the cached
             // instance in both cases.
             SecureKioskApplicationFieldInjector.setKioskDatabase(instance, kioskDatabaseProvider.get());
-            SecureKioskApplicationFieldInjector.setKioskManagedConfigurationRepository(instance, workerFactoryProvider.get());
+            SecureKioskApplicationFieldInjector.setKioskManagedConfigurationRepository(instance, kioskManagedConfigurationRepositoryProvider.get());
             return instance;
         }
 
-        private ActivityBlockCheckerImpl newSessionProvider2(
-        ) {
-            return new ActivityBlockCheckerImpl(serviceRefProvider.get());
+        private ActivityBlockCheckerImpl activityBlockCheckerImpl() {
+            return new ActivityBlockCheckerImpl(kioskApplicationRepositoryProvider.get());
         }
 
-        private PackageManagerInstallChecker newSettingsProvider() {
+        private PackageManagerInstallChecker packageManagerInstallChecker() {
             return new PackageManagerInstallChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private KioskServiceChecker newKeyStoreProvider(
-        ) {
+        private KioskServiceChecker kioskServiceChecker() {
             return new KioskServiceChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private KioskLauncherChecker newDispatcherProvider(
-        ) {
-            return new KioskLauncherChecker(newLifecycleProvider());
+        private KioskLauncherChecker kioskLauncherChecker() {
+            return new KioskLauncherChecker(getDefaultLauncherUseCase());
         }
 
-        private UsageAccessChecker newAuthProvider() {
+        private UsageAccessChecker usageAccessChecker() {
             return new UsageAccessChecker(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
         }
 
-        private DefaultLauncherSetterImpl newSyncProvider(
-        ) {
-            return new DefaultLauncherSetterImpl(newSchedulerProvider(), newKioskRepositoryProvider(), managerRefProvider.get());
+        private DefaultLauncherSetterImpl defaultLauncherSetterImpl() {
+            return new DefaultLauncherSetterImpl(androidComponentEnabler(), androidComponentDisabler(), foregroundAppProviderProvider.get());
         }
 
-        private KioskConfigurationRepository newStoreProvider(
-        ) {
-            return managerProvider.get();
+        private KioskConfigurationRepository kioskConfigurationRepository() {
+            return kioskConfigurationRepositoryProvider.get();
         }
 
-        private KioskServiceStarterImpl newWindowProvider(
-        ) {
-            return new KioskServiceStarterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), newKeyStoreProvider(), new LogcatLogger());
+        private KioskServiceStarterImpl kioskServiceStarterImpl() {
+            return new KioskServiceStarterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), kioskServiceChecker(), new LogcatLogger());
         }
 
-        private KioskServiceStopperImpl newLockProvider(
-        ) {
+        private KioskServiceStopperImpl kioskServiceStopperImpl() {
             return new KioskServiceStopperImpl(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), new LogcatLogger());
         }
 
-        private KioskConfigurationValidator newNotifierProvider(
-        ) {
+        private KioskConfigurationValidator kioskConfigurationValidator() {
             return new KioskConfigurationValidator(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule), new LogcatLogger());
         }
 
@@ -738,19 +732,20 @@ public final class DaggerKioskComponent {
                     case 0:
                         return (T) appComponent.applicationModule.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 1:
-                        // Pulls the cached ManagedConfigurationApi and, through newStoreProvider(),
-                        // the cached KioskConfigurationRepository, which may trigger database creation.
-                        return (T) new KioskManagedConfigurationRepositoryImpl(appComponent.dataSourceRefProvider.get(), appComponent.newStoreProvider(), new LogcatLogger());
+                        // Pulls the cached ManagedConfigurationApi and, through
+                        // kioskConfigurationRepository(), the cached KioskConfigurationRepository,
+                        // which may trigger database creation.
+                        return (T) new KioskManagedConfigurationRepositoryImpl(appComponent.managedConfigurationApiProvider.get(), appComponent.kioskConfigurationRepository(), new LogcatLogger());
                     case 2:
                         return (T) new ManagedConfigurationApiImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), new LogcatLogger());
                     case 3:
-                        return (T) new KioskConfigurationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.databaseProvider.get(), appComponent.newNotifierProvider(), new LogcatLogger());
+                        return (T) new KioskConfigurationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.baseDaoProvider.get(), appComponent.kioskConfigurationValidator(), new LogcatLogger());
                     case 4:
                         return (T) appComponent.applicationModule.provideDao(appComponent.kioskDatabaseProvider.get());
                     case 5:
                         return (T) new UsageAppDetector(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 6:
-                        return (T) new KioskApplicationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.clientRefProvider.get(), appComponent.receiverRefProvider.get());
+                        return (T) new KioskApplicationRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.builtInAppResolverProvider.get(), appComponent.builtInSettingsResolverProvider.get());
                     case 7:
                         return (T) new AppResolver(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
                     case 8:
