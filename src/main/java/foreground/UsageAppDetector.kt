@@ -24,8 +24,8 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
 
             // From API 22 the app is read from usage events. Older releases read the top running
             // task.
-            if (Build.VERSION.SDK_INT >= 22) {
-                val usageStatsManager: UsageStatsManager = context.getSystemService("usagestats") as UsageStatsManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                val usageStatsManager: UsageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
                 val endTime = System.currentTimeMillis()
 
@@ -45,8 +45,7 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
 
                         usageEvents.getNextEvent(nextEvent)
 
-                        // 1 = activity moved to the foreground
-                        if (nextEvent.eventType == 1) {
+                        if (nextEvent.eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                             // The last matching event read in the window wins.
                             foregroundEvent = nextEvent
                         }
@@ -63,7 +62,7 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
                     className = lastClass
                 }
             } else {
-                val activityManager = context.getSystemService("activity") as ActivityManager
+                val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
                 // Only the top task is requested. An empty list leaves both strings empty.
                 val runningTasks = activityManager.getRunningTasks(1)
@@ -71,18 +70,9 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
                 if (runningTasks.size > 0) {
                     val topActivity = runningTasks[0].topActivity
 
-                    val packageName2 = topActivity?.packageName
+                    packageName = topActivity?.packageName ?: ""
 
-                    packageName = packageName2 ?: ""
-
-                    val className2 = topActivity?.className
-
-                    className =
-                        if (className2 != null) {
-                            className2
-                        } else {
-                            ""
-                        }
+                    className = topActivity?.className ?: ""
                 }
             }
 
@@ -101,8 +91,8 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
         // Disabled state, without killing the app
         context.packageManager.setComponentEnabledSetting(
             componentName,
-            2,
-            1,
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+            PackageManager.DONT_KILL_APP,
         )
     }
 
@@ -117,28 +107,27 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
         // Enabled state, without killing the app
         context.packageManager.setComponentEnabledSetting(
             componentName,
-            1,
-            1,
+            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+            PackageManager.DONT_KILL_APP,
         )
     }
 
     override fun getHomePackage(): String? {
-        val intent = Intent("android.intent.action.MAIN")
+        val intent = Intent(Intent.ACTION_MAIN)
 
-        intent.addCategory("android.intent.category.HOME")
+        intent.addCategory(Intent.CATEGORY_HOME)
 
-        // 65536 = match default activities only
         val resolveInfo =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager
                     .resolveActivity(
                         intent,
                         PackageManager
                             .ResolveInfoFlags
-                            .of(65536L),
+                            .of(PackageManager.MATCH_DEFAULT_ONLY.toLong()),
                     )
             } else {
-                context.packageManager.resolveActivity(intent, 65536)
+                context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
             }
 
         // Null when no home activity resolves.
@@ -146,9 +135,9 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
     }
 
     override fun openLauncherChooser() {
-        val intent = Intent("android.intent.action.MAIN")
+        val intent = Intent(Intent.ACTION_MAIN)
 
-        intent.addCategory("android.intent.category.HOME")
+        intent.addCategory(Intent.CATEGORY_HOME)
 
         val packageName: String; val className: String
 
@@ -170,8 +159,7 @@ class UsageAppDetector(private val context: Context) : ForegroundAppProvider {
             className,
         )
 
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         context.startActivity(intent)
     }

@@ -21,7 +21,7 @@ public final class PackageManagerInstallChecker implements PackageInstallChecker
         try {
             // API 33 added the ApplicationInfoFlags overload and deprecated the int one. Both ask
             // with no extra flags.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.getPackageManager().getApplicationInfo(identifier, PackageManager.ApplicationInfoFlags.of(0L));
             } else {
                 this.context.getPackageManager().getApplicationInfo(identifier, 0);

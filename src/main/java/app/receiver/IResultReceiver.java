@@ -60,10 +60,10 @@ public interface IResultReceiver extends IInterface {
             String descriptor = DESCRIPTOR;
             // Only call codes in this range carry the interface token to check. Other codes, such
             // as the descriptor query below, carry none.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 // Code 1 is the only call defined here. Everything else goes to Binder's default
                 // handling.
                 if (code != 1) {

@@ -13,6 +13,6 @@ public final class KioskGridView extends GridView {
     // A touch-down on empty space outside any grid item is not consumed.
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        return (pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY()) != -1 || motionEvent.getAction() != 0) && super.onTouchEvent(motionEvent);
+        return (pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY()) != INVALID_POSITION || motionEvent.getAction() != MotionEvent.ACTION_DOWN) && super.onTouchEvent(motionEvent);
     }
 }

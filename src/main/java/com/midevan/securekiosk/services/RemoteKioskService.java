@@ -48,11 +48,11 @@ public interface RemoteKioskService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String result;
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.midevan.securekiosk.services.IRemoteKioskService");
             }
             // Interface descriptor query
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.midevan.securekiosk.services.IRemoteKioskService");
                 return true;
             }
