@@ -80,7 +80,7 @@ class DeactivateKioskModeUseCaseImpl(private val context: Context,
                 // Posted to the main looper so the toast is shown on the main thread whichever
                 // thread calls this method.
                 Handler(Looper.getMainLooper()).post {
-                    showToast(toastMessage.toString())
+                    showToast(toastMessage)
                 }
             }
 

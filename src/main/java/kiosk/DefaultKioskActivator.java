@@ -51,14 +51,12 @@ public final class DefaultKioskActivator implements KioskActivator {
     // displayed again.
     if (isKioskDefaultLauncher.isDefaultLauncher()) {
       result.setStatus(KioskModeResult.ResultStatus.Success);
-      String successMessage = context.getString(R.string.error_kiosk_already_activated);
-      result.setMessage(successMessage);
+      result.setMessage(context.getString(R.string.error_kiosk_already_activated));
       log.info("Activate Kiosk Mode: kiosk mode is already activated");
     } else if (!hasKioskConfiguration.isContinuable()) {
       // Check if configuration exists
       result.setStatus(KioskModeResult.ResultStatus.Error);
-      String message = context.getString(R.string.no_configuration);
-      result.setMessage(message);
+      result.setMessage(context.getString(R.string.no_configuration));
       log.warn("Activate Kiosk Mode: No configuration found", null);
     } else {
       try {
@@ -69,8 +67,7 @@ public final class DefaultKioskActivator implements KioskActivator {
         result.setStatus(KioskModeResult.ResultStatus.Success);
       } catch (Exception exception) {
         result.setStatus(KioskModeResult.ResultStatus.Error);
-        String message = context.getString(R.string.error_kiosk_activation) + " : " + exception.getMessage();
-        result.setMessage(message);
+        result.setMessage(context.getString(R.string.error_kiosk_activation) + " : " + exception.getMessage());
         log.error("Activate Kiosk Mode:", exception);
       }
     }

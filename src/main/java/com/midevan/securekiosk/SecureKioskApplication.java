@@ -1,7 +1,5 @@
 package com.midevan.securekiosk;
 
-import android.content.Context;
-
 import com.midevan.securekiosk.data.database.KioskDatabase;
 
 import configuration.KioskManagedConfigurationRepository;
@@ -53,10 +51,7 @@ public final class SecureKioskApplication extends HiltSecureKioskApplication {
         super.onCreate();
         this.registerStatusReceiver();
         this.getKioskManagedConfigurationRepository().start();
-        KioskDatabase.Companion databaseCompanion = KioskDatabase.Companion;
-        Context applicationContext = this.getApplicationContext();
-        KioskDatabase database = this.getKioskDatabase();
-        databaseCompanion.initialize(applicationContext, database);
+        KioskDatabase.Companion.initialize(this.getApplicationContext(), this.getKioskDatabase());
     }
 
     @Override

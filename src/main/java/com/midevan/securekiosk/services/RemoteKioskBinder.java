@@ -69,8 +69,8 @@ public final class RemoteKioskBinder extends RemoteKioskService.Stub {
     }
 
     @Override
-    public String applyConfiguration(String kioskConfiguration, boolean flag) {
-        return this.service.applyConfiguration(kioskConfiguration, flag);
+    public String applyConfiguration(String kioskConfiguration, boolean activate) {
+        return this.service.applyConfiguration(kioskConfiguration, activate);
     }
 
     @Override

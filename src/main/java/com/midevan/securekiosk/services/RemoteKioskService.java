@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface RemoteKioskService extends IInterface {
-    String applyConfiguration(String kioskConfiguration, boolean flag);
+    String applyConfiguration(String kioskConfiguration, boolean activate);
 
     String getAppInfo();
 
@@ -56,7 +56,6 @@ public interface RemoteKioskService extends IInterface {
                 reply.writeString("com.midevan.securekiosk.services.IRemoteKioskService");
                 return true;
             }
-            boolean flag = false;
             switch (code) {
                 case 1:
                     result = loadConfiguration(data.readString());
@@ -81,10 +80,7 @@ public interface RemoteKioskService extends IInterface {
                     return true;
                 case 7:
                     String configuration = data.readString();
-                    if (data.readInt() != 0) {
-                        flag = true;
-                    }
-                    result = applyConfiguration(configuration, flag);
+                    result = applyConfiguration(configuration, data.readInt() != 0);
                     break;
                 case 8:
                     boolean kioskActive = isKioskActive();

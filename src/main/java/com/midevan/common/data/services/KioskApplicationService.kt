@@ -127,13 +127,10 @@ class KioskApplicationService : InjectableService() {
                 channel.enableLights(false)
                 channel.enableVibration(false)
                 manager.createNotificationChannel(channel)
-                val iconId = R.drawable.ic_notification
-                val title = R.string.notification_title
-                val text = R.string.notification_text
                 val notification = Notification.Builder(this, channel.id).setChannelId(channel.id)
-                    .setContentTitle(getString(title))
-                    .setContentText(getString(text))
-                    .setSmallIcon(iconId)
+                    .setContentTitle(getString(R.string.notification_title))
+                    .setContentText(getString(R.string.notification_text))
+                    .setSmallIcon(R.drawable.ic_notification)
                     .build()
                 // The notification id passed to startForeground must not be zero.
                 startForeground(42, notification)
@@ -192,8 +189,7 @@ class KioskApplicationService : InjectableService() {
                 // Without usage access the foreground activity cannot be read. This runs every
                 // tick, and launch() drops the request while the prompt or settings screen is
                 // open.
-                val context = applicationContext
-                UsageStatsAccessActivity.launch(context)
+                UsageStatsAccessActivity.launch(applicationContext)
             }
         }
     }

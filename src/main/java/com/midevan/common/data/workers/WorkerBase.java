@@ -8,7 +8,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -53,12 +52,9 @@ public abstract class WorkerBase extends Worker {
             // This is the interval minus the time already spent. A 60000 ms interval after a 1500
             // ms run gives 58500 ms.
             long delay = outputData.getLong("period_interval", 0L) - (System.currentTimeMillis() - startTimeMillis);
-            WorkManager workManager = WorkManager.getInstance(context);
-            String name = getName();
-            ExistingWorkPolicy policy = ExistingWorkPolicy.APPEND;
-            WorkRequest.Builder<?, ?> requestBuilder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(getClass()).setInitialDelay(delay, TimeUnit.MILLISECONDS);
-            Data nextInputData = this.outputDataBuilder.build();
-            workManager.enqueueUniqueWork(name, policy, ((OneTimeWorkRequest.Builder) requestBuilder.setInputData(nextInputData)).build());
+            WorkManager.getInstance(context).enqueueUniqueWork(getName(), ExistingWorkPolicy.APPEND,
+                    new OneTimeWorkRequest.Builder(getClass()).setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                            .setInputData(this.outputDataBuilder.build()).build());
         } else {
             AppLog.log(context, getName() + " - Worker has ended");
         }

@@ -249,9 +249,8 @@ class KioskViewModel @Inject constructor(
         val finalWebClips = mutableListOf<KioskWebClip>()
 
         filteredWebClips.forEach { webClip ->
-            val urlContainsPackageName =
-                webClip.url.contains(":")
-            if (urlContainsPackageName) {
+            // A URL without a scheme separator is no valid web clip.
+            if (webClip.url.contains(":")) {
                 log.log("KioskViewModel: Add '${webClip.label}' on page $page")
                 finalWebClips.add(webClip)
             } else {
