@@ -69,7 +69,7 @@ public interface IResultReceiver extends IInterface {
                 if (code != 1) {
                     return super.onTransact(code, data, reply, flags);
                 }
-                send(data.readInt(), (Bundle) ParcelReader.readNullableParcelable(data, Bundle.CREATOR));
+                send(data.readInt(), ParcelReader.readNullableParcelable(data, Bundle.CREATOR));
                 return true;
             }
             reply.writeString(descriptor);

@@ -32,15 +32,10 @@ object KioskConfigurationXmlWriter {
     /**
      * Traverser logic for traversing [String] node.
      *
-     * Note that the names are handed to [ConfigNode] in swapped order.
-     *
-     * @param jsonName The XML tag name
-     * @param xmlName The key within bundle
+     * @param jsonName The key within bundle
+     * @param xmlName The XML tag name
      */
-    private class StringNode(jsonName: String, xmlName: String = jsonName) : ConfigNode(xmlName, jsonName) {
-        /**
-         * Every schema entry passes a single name, so key and tag coincide here despite the swap.
-         */
+    private class StringNode(jsonName: String, xmlName: String = jsonName) : ConfigNode(jsonName, xmlName) {
         override fun appendTo(stringBuilder: StringBuilder, container: Bundle, indent: Int) {
             if (container.containsKey(key)) {
                 // Markup characters are escaped so that the value stays text within its tag.
@@ -85,12 +80,10 @@ object KioskConfigurationXmlWriter {
     /**
      * Traverser logic for traversing [Boolean] node. The value in bundle must be either [String] or [Boolean].
      *
-     * Note that the names are handed to [ConfigNode] in swapped order.
-     *
-     * @param jsonName The XML tag name
-     * @param xmlName The key within bundle
+     * @param jsonName The key within bundle
+     * @param xmlName The XML tag name
      */
-    private class BooleanNode(jsonName: String, xmlName: String = jsonName) : ConfigNode(xmlName, jsonName) {
+    private class BooleanNode(jsonName: String, xmlName: String = jsonName) : ConfigNode(jsonName, xmlName) {
         override fun appendTo(stringBuilder: StringBuilder, container: Bundle, indent: Int) {
             // toBooleanStrictOrNull accepts only exact "true" or "false"; "True", "1" or "yes"
             // leave the tag out.

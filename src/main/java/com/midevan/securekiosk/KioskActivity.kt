@@ -290,7 +290,7 @@ class KioskActivity : HiltKioskActivity() {
 
         // The overlay permission screen is opened on each resume for as long as the permission is
         // missing.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Android Q on, request the overlay permission when it is missing
             if (!Settings.canDrawOverlays(this)) {
                 log.write("KioskActivity: Request Manage Overlay permission")
