@@ -3,9 +3,9 @@ package app.compat;
 import java.lang.reflect.Field;
 
 import kotlin.jvm.internal.Intrinsics;
-import platform.PlatformSupport;
+import kotlin.internal.PlatformImplementations;
 
-public class SuppressedExceptionHelper extends PlatformSupport {
+public class SuppressedExceptionHelper extends PlatformImplementations {
 
     /**
      * The holder class delays the reflective read until first use, and then it happens once.
