@@ -1,6 +1,6 @@
 package com.midevan.securekiosk;
 
-import com.midevan.securekiosk.ActivityRetainedComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;

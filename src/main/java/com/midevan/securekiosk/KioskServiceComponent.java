@@ -3,7 +3,7 @@ package com.midevan.securekiosk;
 import com.midevan.common.data.services.ServiceInjector;
 import com.midevan.securekiosk.services.KioskServiceInjector;
 
-import com.midevan.securekiosk.ServiceComponent;
+import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**

@@ -1,6 +1,6 @@
 package com.midevan.securekiosk;
 
-import com.midevan.securekiosk.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.internal.GeneratedComponent;
 
